@@ -30,6 +30,7 @@ import de.evvenix.apps.mevents.easd2013.R;
 import de.evvenix.apps.mevents.model.Country;
 import de.evvenix.apps.mevents.model.PersonalProfile;
 import de.evvenix.apps.mevents.model.Title;
+import de.evvenix.apps.mevents.utility.Constants;
 import de.evvenix.apps.mevents.utility.FileUtility;
 import de.evvenix.apps.mevents.utility.Utility;
 import de.evvenix.apps.mevents.utility.listener.LogonListener;
@@ -54,7 +55,7 @@ public class MyAccountActivity extends AccountBaseActivity implements LogonListe
 	private ImageView iVBarcode;
 	
 	/** Gender **/
-	public String[] genderList = {"Mann", "Frau"};
+	public String[] genderList = {Constants.GENDER_MALE, Constants.GENDER_FEMALE};
 
 	private PersonalProfile personalProfile;
 	public static final int PICK_PHOTO = 1000;

@@ -68,9 +68,8 @@ public class ProgramListActivity extends ProgramBaseActivity {
 			initPersonalProgramFetchingListener();
 			final Bundle extra = getIntent().getExtras();
 			if (extra != null) {
-				// A missing ProgramFunction extra makes equals throw. That ends in the catch below
-				// and shows the not-ready dialog.
-				String function = extra.getString("ProgramFunction");
+				// A launch with only a parentID (a session's children) lists them like "allprogram".
+				String function = extra.getString("ProgramFunction", "allprogram");
 				if (function.equals("ePoster")) {
 					showProgramListGroupByePoster();
 					tv_programlistHeader.setText("ePoster");

@@ -39,8 +39,9 @@ import java.util.Date;
 
 /**
  * Splash screen. After a five second wait it shows the disclaimer if it was not yet accepted,
- * downloads the data file when its timestamp changed, then fetches the personal program. Every
- * path ends in gotoMainScreen.
+ * downloads the data file when its timestamp changed, then fetches the personal program, the
+ * exhibitor list, the other data (feedback address, countries, titles) and checks the app
+ * version. Every path ends in gotoMainScreen.
  */
 public class StartupActivity extends Activity {
 	public static String feedBackEmail="";
@@ -489,8 +490,8 @@ public class MyCount extends CountDownTimer {
 	}
 
 	/**
-	 * Runs only for a logged-in user. Completion, cancel and the not-logged-in case all end at the
-	 * main screen.
+	 * Runs only for a logged-in user. Completion, cancel and the not-logged-in case all go on with
+	 * the exhibitor list.
 	 */
 	private void fetchPersonalProgram() throws Exception {
 		if (!skipped) {
@@ -502,19 +503,27 @@ public class MyCount extends CountDownTimer {
 
 							@Override
 							public void onCompleted(CancellableThread source) {
-								gotoMainScreen();
+								continueWithExhibitorList();
 							}
 
 							@Override
 							public void onCancelled(CancellableThread source) {
-								gotoMainScreen();
+								continueWithExhibitorList();
 							}
 						});
 				personalProgramFetcher.start();
 			} else {
-				gotoMainScreen();
+				fetchExhibitorList();
 			}
 		} else {
+			gotoMainScreen();
+		}
+	}
+
+	private void continueWithExhibitorList() {
+		try {
+			fetchExhibitorList();
+		} catch (Exception ex) {
 			gotoMainScreen();
 		}
 	}

@@ -80,7 +80,9 @@ public class AccountBaseActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-
+					ProfileSQL profileSQL = new ProfileSQL(AccountBaseActivity.this);
+					ActivityUtility.dispMyBarcodeView(AccountBaseActivity.this, profileSQL.getProfileFromPref().getBarcodeUrl());
+					CommonSQL.close(profileSQL);
 				}
 			});
 		}
