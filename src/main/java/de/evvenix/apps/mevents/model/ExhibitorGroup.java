@@ -1,0 +1,26 @@
+package de.evvenix.apps.mevents.model;
+
+/**
+ * Group (category) of exhibitors.
+ */
+public class ExhibitorGroup {
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
