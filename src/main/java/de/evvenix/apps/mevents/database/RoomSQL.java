@@ -20,6 +20,9 @@ public class RoomSQL extends CommonSQL {
 	public static final String ID = "_id";
 	public static final String NAME = "name";
 	public static final String SORT = "sort";
+	public static final String FLOORPLAN_MAPPING_ID = "floorplan_mapping_id";
+	// alias of room.name in SessionSQL's joined queries
+	public static final String ROOM_NAME = "room_name";
 
 	public RoomSQL(Context pContext) {
 		super(pContext);
