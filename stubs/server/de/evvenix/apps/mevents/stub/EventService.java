@@ -227,9 +227,9 @@ public class EventService {
 		if (path.equals("/cache/mevents.zip"))
 			send(ex, 200, "application/zip", databaseZip);
 		else if (path.startsWith("/floorplans/") && name.endsWith(".png"))
-			send(ex, 200, "image/png", png(1200, 800, new Color(0xE8E8E8), name));
+			send(ex, 200, "image/png", png(1200, 800, new Color(0xE8E8E8)));
 		else if (path.startsWith("/logos/") && name.endsWith(".png"))
-			send(ex, 200, "image/png", png(160, 80, new Color(0x4A7DB5), name));
+			send(ex, 200, "image/png", png(160, 80, new Color(0x4A7DB5)));
 		else if (path.equals("/webcast/latest.txt"))
 			send(ex, 200, "text/plain; charset=utf-8", state.webcastList(false).getBytes(StandardCharsets.UTF_8));
 		else if (path.equals("/webcast/all.txt"))
@@ -261,15 +261,14 @@ public class EventService {
 		return svg + "</svg><p>" + escape(account.firstname + " " + account.surname) + "</p><p>" + communityUserId + "</p>";
 	}
 
-	/** A plain placeholder image with its name written on it. */
-	static byte[] png(int width, int height, Color color, String label) throws Exception {
+	/** A plain placeholder image: one colour with a dark border. */
+	static byte[] png(int width, int height, Color color) throws Exception {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(color);
 		g.fillRect(0, 0, width, height);
 		g.setColor(Color.DARK_GRAY);
 		g.drawRect(0, 0, width - 1, height - 1);
-		g.drawString(label, 10, 20);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
