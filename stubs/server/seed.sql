@@ -1,5 +1,5 @@
 -- Stand-in for the event service's data: seed rows of mevents.sqlite for one congress of three days (24-26 Sept 2013).
--- Ids: sessions 1001.., presentations 2001.., persons 3001.., abstracts 4001..; portal ids 9001..; exhibitors 701..
+-- Ids: sessions 1001.. (1001 has the children 1002 and 1003), presentations 2001.., persons 3001.., abstracts 4001..; portal ids 9001..; exhibitors 701..
 
 INSERT INTO floor VALUES (1, '0', 'Ground Floor', 'floor0.html', 'https://service.m-anage.com/floorplans/floor0.png');
 INSERT INTO floor VALUES (2, '1', 'First Floor', 'floor1.html', 'https://service.m-anage.com/floorplans/floor1.png');
@@ -73,8 +73,9 @@ INSERT INTO abstract (_id, created_date, change_date, short_description, descrip
 (4003, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'A-2004', 'Smartphone images matched slit-lamp grading in 91 % of eyes.', 'Retinopathy screening by smartphone', '2013-09-24 00:00:00', 2004, 'abstract_4003.pdf'),
 (4004, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'A-2006', 'SGLT2 inhibition slowed the decline of eGFR.', 'SGLT2 inhibition and the kidney', '2013-09-25 00:00:00', 2006, 'abstract_4004.pdf'),
 (4005, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'A-2009', 'Beta-cell mass doubled within eight weeks.', 'Beta-cell mass in mice on a high-fat diet', '2013-09-25 00:00:00', 2009, 'abstract_4005.pdf'),
-(4006, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'A-2008', 'Time in range rose from 58 % to 72 %.', 'Closed-loop insulin delivery', '2013-09-25 00:00:00', 2008, 'abstract_4006.pdf');
-INSERT INTO abstract_person VALUES (4001, 3001), (4002, 3002), (4003, 3003), (4004, 3004), (4005, 3003), (4006, 3002);
+(4006, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'A-2008', 'Time in range rose from 58 % to 72 %.', 'Closed-loop insulin delivery', '2013-09-25 00:00:00', 2008, 'abstract_4006.pdf'),
+(4007, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'A-1004', 'Summary of the oral session on incretins.', 'Oral Session: Incretins', '2013-09-24 00:00:00', 1004, 'abstract_4007.pdf');
+INSERT INTO abstract_person VALUES (4001, 3001), (4002, 3002), (4003, 3003), (4004, 3004), (4005, 3003), (4006, 3002), (4007, 3006);
 
 INSERT INTO exhibitor (_id, exhibitor_id, name, description, logo_url) VALUES
 (1, '701', 'Aurora Pharma', '<p>Research-based maker of <b>incretin</b> therapies.</p>', 'https://service.m-anage.com/logos/701.png'),

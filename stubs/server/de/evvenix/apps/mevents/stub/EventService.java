@@ -110,6 +110,8 @@ public class EventService {
 	private EventService() throws Exception {
 		Path dir = Files.createTempDirectory("stub-service");
 		Path database = dir.resolve("mevents.sqlite");
+		dir.toFile().deleteOnExit();
+		database.toFile().deleteOnExit();
 		buildDatabase(database);
 		state = new ServiceState(database);
 		databaseZip = zip("mevents.sqlite", Files.readAllBytes(database));
