@@ -155,7 +155,7 @@ public class ExhibitorFetcher extends CancellableThread {
 		List<Booth> booths = parseBooths(exhibitorNode, exhibitor);
 		if (booths != null && booths.size() > 0)
 			for(Booth booth : booths)
-				insertBooth(booth);
+				insertBooth(exhibitor, booth);
 	}
 	
 	private void importLinkedProgramItems(Node exhibitorNode, Exhibitor exhibitor) {
@@ -203,6 +203,8 @@ public class ExhibitorFetcher extends CancellableThread {
 		exhibitorContentValues.put("description", exhibitor.getDescription());
 		exhibitorContentValues.put("is_favorite", Utility.boolean2Int(exhibitor.isFavorite()));
 		exhibitorContentValues.put("logo_url", exhibitor.getLogoUrl());
+		exhibitor.setExhibitorId(String.valueOf(exhibitor.getID()));
+		exhibitorContentValues.put("exhibitor_id", exhibitor.getExhibitorId());
 		exhibitor.setId((int)appDB.insert("exhibitor", null, exhibitorContentValues));
 	}
 	
@@ -228,6 +230,7 @@ public class ExhibitorFetcher extends CancellableThread {
 		Node contactNode = getChildNode(exhibitorNode, ContactTags.CONTACT);
 		if (contactNode != null) {
 			Contact contact = new Contact();
+			contact.setExhibitorID(exhibitor.getExhibitorId());
 			NodeList contactProperties = contactNode.getChildNodes();
 			Node property;
 			String propertyName;
@@ -346,15 +349,23 @@ public class ExhibitorFetcher extends CancellableThread {
 				booth.setName(getNodeValue(property));
 			else if (propertyName.equalsIgnoreCase(BoothTags.DESCRIPTION))
 				booth.setDescription(getNodeValue(property));
-			else if (propertyName.equalsIgnoreCase(BoothTags.MAPPING_ID)) {
-			} else if (propertyName.equalsIgnoreCase(BoothTags.ROOM)) {
-			} else if (propertyName.equalsIgnoreCase(BoothTags.LEVEL)) {
-			}
+			else if (propertyName.equalsIgnoreCase(BoothTags.MAPPING_ID))
+				booth.setMappingId(parseID(getNodeValue(property)));
+			else if (propertyName.equalsIgnoreCase(BoothTags.ROOM)) {
+			} else if (propertyName.equalsIgnoreCase(BoothTags.LEVEL))
+				booth.setFloor(getNodeValue(property));
 		}
 		return booth;
 	}
 	
-	private void insertBooth(Booth booth) {
+	private void insertBooth(Exhibitor exhibitor, Booth booth) {
+		ContentValues boothContentValues = new ContentValues();
+		boothContentValues.put("_id", booth.getID());
+		boothContentValues.put("exhibitor_id", exhibitor.getExhibitorId());
+		boothContentValues.put("name", booth.getName());
+		boothContentValues.put("description", booth.getDescription());
+		boothContentValues.put("mapping_id", booth.getMappingId());
+		appDB.insert("booth", null, boothContentValues);
 	}
 	
 	private List<Integer> parseLinkedProgramItems(Node exhibitorNode, Exhibitor exhibitor) {
@@ -380,6 +391,7 @@ public class ExhibitorFetcher extends CancellableThread {
 	
 	private void insertLinkedProgramItem(Exhibitor exhibitor, int linkedProgramItemID) {
 		ContentValues linkedProgramItemContentValues = new ContentValues();
+		linkedProgramItemContentValues.put("exhibitor_id", exhibitor.getExhibitorId());
 		linkedProgramItemContentValues.put("session_id", linkedProgramItemID);
 		appDB.insert("exhibitor_program_item", null, linkedProgramItemContentValues);
 	}
@@ -441,6 +453,7 @@ public class ExhibitorFetcher extends CancellableThread {
 	
 	private void insertExhibitorGroupExhibitor(Exhibitor exhibitor, ExhibitorGroup belongedExhibitorGroup) {
 		ContentValues exhibitorGroupExhibitorContentValues = new ContentValues();
+		exhibitorGroupExhibitorContentValues.put("exhibitor_id", exhibitor.getExhibitorId());
 		exhibitorGroupExhibitorContentValues.put("exhibitor_group_id", belongedExhibitorGroup.getId());
 		appDB.insert("exhibitor_group_exhibitor", null, exhibitorGroupExhibitorContentValues);
 	}

@@ -8,6 +8,7 @@ public class Booth extends BaseModel {
 	private int x1, y1, x2, y2;
 	private String floor;
 	private String description;
+	private int mappingId;
 
 	public int getX1() {
 		return x1;
@@ -49,7 +50,19 @@ public class Booth extends BaseModel {
 		this.floor = floor;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public int getMappingId() {
+		return mappingId;
+	}
+
+	public void setMappingId(int mappingId) {
+		this.mappingId = mappingId;
 	}
 }
