@@ -34,6 +34,11 @@ public class VenueActivity extends Activity{
 				ActivityUtility.showVenueInfo(VenueActivity.this,"cme_point.html");
 			}
 		});
+		findViewById(R.id.tvGoogleDirection).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				ActivityUtility.dispGoolgeDirectionView(VenueActivity.this, 1);
+			}
+		});
 		
 		super.onCreate(savedInstanceState);
 	}
