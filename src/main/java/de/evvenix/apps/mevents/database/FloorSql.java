@@ -7,6 +7,9 @@ import android.util.Log;
 
 import de.evvenix.apps.mevents.model.Floor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FloorSql extends CommonSQL {
 
 	public static final String TABLE = "floor";
@@ -26,18 +29,43 @@ public class FloorSql extends CommonSQL {
 			c = database.rawQuery("SELECT _id, floor_id, name, floor_html, floor_png FROM " + TABLE + " WHERE floor_id = ?",
 					new String[] { floorId });
 			if (c != null && c.moveToFirst()) {
-				floor = new Floor();
-				floor.setId(c.getInt(0));
-				floor.setFloorId(c.getString(1));
-				floor.setName(c.getString(2));
-				floor.setFloorHtml(c.getString(3));
-				floor.setFloorPng(c.getString(4));
+				floor = getDataFromCursor(c);
 			}
 		} catch (SQLiteException e) {
 			Log.e(getClass().getSimpleName(), "Could not read the database");
 		} finally {
 			DBUtility.closeCursor(c);
 		}
+		return floor;
+	}
+
+	/**
+	 * All floors in the order of their _id; empty on no rows or on error.
+	 */
+	public List<Floor> getList() {
+		List<Floor> list = new ArrayList<Floor>();
+		Cursor c = null;
+		try {
+			prepareForQuery();
+			c = database.rawQuery("SELECT _id, floor_id, name, floor_html, floor_png FROM " + TABLE + " ORDER BY _id", null);
+			while (c.moveToNext()) {
+				list.add(getDataFromCursor(c));
+			}
+		} catch (SQLiteException e) {
+			Log.e(getClass().getSimpleName(), "Could not read the database");
+		} finally {
+			DBUtility.closeCursor(c);
+		}
+		return list;
+	}
+
+	private static Floor getDataFromCursor(Cursor c) {
+		Floor floor = new Floor();
+		floor.setId(c.getInt(0));
+		floor.setFloorId(c.getString(1));
+		floor.setName(c.getString(2));
+		floor.setFloorHtml(c.getString(3));
+		floor.setFloorPng(c.getString(4));
 		return floor;
 	}
 }
