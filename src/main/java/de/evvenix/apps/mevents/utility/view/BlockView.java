@@ -2,8 +2,7 @@ package de.evvenix.apps.mevents.utility.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
@@ -42,10 +41,10 @@ public class BlockView extends Button {
 		setTextColor(Color.WHITE);
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		setGravity(Gravity.TOP | Gravity.LEFT);
-		// The columns take turns in the three block colours.
-		final Drawable background = context.getResources().getDrawable(R.drawable.btn_block).mutate();
-		background.setColorFilter(context.getResources().getColor(COLUMN_COLORS[column % COLUMN_COLORS.length]),
-				PorterDuff.Mode.SRC_ATOP);
+		// The columns take turns in the three block colours; a white edge parts adjacent blocks.
+		final GradientDrawable background = new GradientDrawable();
+		background.setColor(context.getResources().getColor(COLUMN_COLORS[column % COLUMN_COLORS.length]));
+		background.setStroke(1, Color.WHITE);
 		setBackgroundDrawable(background);
 	}
 
