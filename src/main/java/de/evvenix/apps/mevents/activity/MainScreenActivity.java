@@ -19,8 +19,8 @@ import de.evvenix.apps.mevents.utility.ActivityUtility;
 public class MainScreenActivity extends AccountBaseActivity implements View.OnClickListener {
 
 	/** Credentials of the app at the statistics service. */
-	private static final String STATISTICS_USER = "android";
-	private static final String STATISTICS_PASSWORD = "android";
+	private static final String STATISTICS_USER = "statistics";
+	private static final String STATISTICS_PASSWORD = "stat344";
 
 	/** Version name of the app, in the feedback mail's subject. */
 	public static String appVersion;
