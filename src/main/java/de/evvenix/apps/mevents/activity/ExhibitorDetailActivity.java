@@ -33,7 +33,7 @@ import de.evvenix.apps.mevents.model.Exhibitor;
 import de.evvenix.apps.mevents.utility.ActivityUtility;
 import de.evvenix.apps.mevents.utility.NameIDArrayAdapter;
 import de.evvenix.apps.mevents.utility.Utility;
-import de.evvenix.apps.mevents.utility.drawable.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.List;
 

@@ -36,7 +36,7 @@ import de.evvenix.apps.mevents.model.Session;
 import de.evvenix.apps.mevents.service.ServiceFacade;
 import de.evvenix.apps.mevents.utility.ActivityUtility;
 import de.evvenix.apps.mevents.utility.Utility;
-import de.evvenix.apps.mevents.utility.drawable.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
