@@ -68,7 +68,7 @@ public class ServiceState {
 	public record Post(int id, Account author, int programItemId, String content, long posted) {
 	}
 
-	record News(int id, String title, String body, String created, Account author, List<Integer> linkedProgramItems) {
+	public record News(int id, String title, String body, String created, Account author, List<Integer> linkedProgramItems) {
 	}
 
 	private final Path database;
@@ -78,7 +78,7 @@ public class ServiceState {
 	public final List<Post> posts = new ArrayList<>();
 	public final List<String> forgotPasswordMails = new ArrayList<>();
 	public final List<Map<String, String>> statistics = new ArrayList<>();
-	private final List<News> news = new ArrayList<>();
+	public final List<News> news = new ArrayList<>();
 	private final Set<String> statisticTokens = new LinkedHashSet<>();
 
 	ServiceState(Path database) throws Exception {

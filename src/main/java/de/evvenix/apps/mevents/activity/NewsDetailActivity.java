@@ -73,10 +73,7 @@ public class NewsDetailActivity extends ProgramBaseActivity {
 						+ newsItem.getAuthor().getSurname();
 			}
 
-			if (newsItem.getAuthor() != null) {
-				tvNewsTitle.setText(newsTitle);
-			}
-
+			tvNewsTitle.setText(newsTitle);
 			tvNewsBody.setText(newsBody);
 			tvNewsAuthor.setText(author);
 
