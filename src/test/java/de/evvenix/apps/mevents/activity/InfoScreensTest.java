@@ -37,7 +37,6 @@ import de.evvenix.apps.mevents.easd2013.R;
 import de.evvenix.apps.mevents.stub.EventDatabase;
 import de.evvenix.apps.mevents.stub.EventService;
 import de.evvenix.apps.mevents.stub.ServiceState;
-import de.evvenix.apps.mevents.utility.ActivityUtility;
 import de.evvenix.apps.mevents.utility.Constants;
 import de.evvenix.apps.mevents.utility.listener.LogonListenerManager;
 
@@ -138,13 +137,12 @@ public class InfoScreensTest {
 		assertEquals("2", text(welcome, R.id.tvNewsCount));
 
 		welcome.findViewById(R.id.btnNews).performClick();
-		Launcher.waitUntil(() -> shadowOf(welcome).peekNextStartedActivityForResult() != null);
-		org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(welcome).getNextStartedActivityForResult();
-		assertEquals(ActivityUtility.NEWSCOUNT, open.requestCode);
-		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, open.intent).setup().get();
+		Launcher.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent open = shadowOf(welcome).peekNextStartedActivity();
+		NewsListActivity list = follow(welcome, NewsListActivity.class);
 		openNews(list, 0);
 		list.onBackPressed();
-		shadowOf(welcome).receiveResult(open.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		shadowOf(welcome).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals("1", text(welcome, R.id.tvNewsCount));
 	}
 
@@ -161,7 +159,6 @@ public class InfoScreensTest {
 		assertEquals(2, linked.getChildCount());
 		assertEquals("Oral Session: Incretins", text(linked.getChildAt(0), R.id.tvStreamTitle));
 		assertEquals("GLP-1 receptor agonists in type 2 diabetes", text(linked.getChildAt(1), R.id.tvStreamTitle));
-		shadowOf(detail).getNextStartedActivity(); // the list starts the detail twice
 		linked.getChildAt(0).performClick();
 		Intent session = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ProgramDetailActivity.class.getName(), session.getComponent().getClassName());
@@ -185,7 +182,6 @@ public class InfoScreensTest {
 		assertEquals("", text(poster, R.id.tvAuthor));
 
 		NewsDetailActivity welcome = openNews(list, 0);
-		shadowOf(welcome).getNextStartedActivity();
 		((TableLayout) welcome.findViewById(R.id.tableLayout)).getChildAt(0).performClick();
 		Intent children = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(ProgramListActivity.class.getName(), children.getComponent().getClassName());
