@@ -267,7 +267,7 @@ public abstract class BaseInteractivFloorplanActivity extends Activity implement
 													&& booths.size() > 0) {
 
 												for (Booth booth : booths) {
-													floorPlanDes += "Booth: "
+													floorPlanDes += (floorPlanDes.length() > 0 ? "\n" : "") + "Booth: "
 															+ booth.getName()
 															+ "\n";
 													floorPlanDes += "Exhibitor: "
