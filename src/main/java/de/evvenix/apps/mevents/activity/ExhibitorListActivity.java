@@ -616,17 +616,17 @@ public class ExhibitorListActivity extends ProgramBaseActivity implements View.O
                     // The list is then replaced so later items start a fresh section.
                     sectionItems.add(item);
                     sectionItems=new ArrayList<T>();
-                    // Resetting lastChar to "" lets the i == 1 step below take the first letter of
-                    // the next item.
+                    // Resetting lastChar to "" lets the step below take the first letter of the
+                    // next item.
                     lastChar="";
                 }else{
                     String itemChar = item.getName().substring(0, 1).toUpperCase();
 
-                    // Index 0 is the pinned sponsor, so index 1 opens the first letter section
-                    // without first emitting an empty "" section. Example: sponsor, "Alpha",
-                    // "Apex", "Beta" gives keys "Main Sponsor", "A", "B" with sections [sponsor],
-                    // [Alpha, Apex], [Beta].
-                    if (i == 1)
+                    // The first letter item opens the first letter section, so no empty ""
+                    // section comes first (also when a search leaves no sponsor at index 0).
+                    // Example: sponsor, "Alpha", "Apex", "Beta" gives keys "Main Sponsor", "A",
+                    // "B" with sections [sponsor], [Alpha, Apex], [Beta].
+                    if (lastChar.length() == 0)
                         lastChar = itemChar;
 
                     // Letters are compared ignoring case, so "apex" and "Alpha" share the "A"
