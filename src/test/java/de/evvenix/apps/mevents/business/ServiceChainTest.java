@@ -1,0 +1,113 @@
+package de.evvenix.apps.mevents.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+
+import de.evvenix.apps.mevents.Launcher;
+import de.evvenix.apps.mevents.database.ExhibitorSQL;
+import de.evvenix.apps.mevents.database.SessionSQL;
+import de.evvenix.apps.mevents.service.ServiceException;
+import de.evvenix.apps.mevents.service.ServiceFacade;
+import de.evvenix.apps.mevents.stub.EventDatabase;
+import de.evvenix.apps.mevents.stub.EventService;
+import de.evvenix.apps.mevents.stub.ServiceState;
+import de.evvenix.apps.mevents.utility.CancellableThread;
+
+import java.io.File;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start's data chain and the workers behind it, and the kinds of replies ServiceFacade reads. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceChainTest {
+	private static final String DB = "/data/data/de.evvenix.apps.mevents.easd2013/databases/mevents.sqlite";
+	private Context app;
+
+	@Before
+	public void start() throws Exception {
+		Launcher.prepare();
+		app = RuntimeEnvironment.getApplication();
+		ApplicationContext.getInstance().initialize(app);
+	}
+
+	private static CancellableThread run(CancellableThread worker) throws InterruptedException {
+		worker.start();
+		worker.join(60000);
+		assertTrue(worker.isSucceed());
+		return worker;
+	}
+
+	private TreeSet<String> marks(String preferences) {
+		return new TreeSet<>(app.getSharedPreferences(preferences, Context.MODE_PRIVATE).getAll().keySet());
+	}
+
+	@Test
+	public void startDownloadsTheEventDatabaseThatTheSqlClassesRead() throws Exception {
+		String url = BusinessFacade.getInstance().getSQLFileUrl(app).getFileUrl();
+		assertTrue(url, url.startsWith("https://service.m-anage.com/"));
+		run(new DatabaseRetrievingProcess(app, url));
+		assertTrue(new File(DB).isFile());
+		assertEquals("Oral Session: Incretins", new SessionSQL(app).getByID(1004).getText());
+	}
+
+	@Test
+	public void personalProgramOfALoggedInUserMarksSessionsAndTheirTalks() throws Exception {
+		EventDatabase.install();
+		assertTrue(BusinessFacade.getInstance().connectDeviceToUserAccount(app, "anna.berg@example.org", "anna2013"));
+		run(new PersonalProgramFetcher(app));
+		// 1004 is a session (its talks 2001-2003 follow), 2006 a talk (its session 1006 and sibling 2007 follow)
+		assertEquals("[1004, 1006]", marks("session_in_favorite").toString());
+		assertEquals("[2001, 2002, 2003, 2006, 2007]", marks("talk_in_favorite").toString());
+	}
+
+	@Test
+	public void exhibitorFetcherImportsExhibitorsWithTheirBooths() throws Exception {
+		EventDatabase.install();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READWRITE);
+		db.delete("booth", null, null);
+		db.delete("exhibitor", null, null);
+		db.close();
+		run(new ExhibitorFetcher(app));
+		ExhibitorSQL exhibitors = new ExhibitorSQL(app);
+		assertEquals(4, exhibitors.getList().size());
+		// booth A1 (mapping 11) lies on the ground floor at 800-900 x 100-180
+		assertEquals("Aurora Pharma", exhibitors.getExhibitorsByLocation(850, 140, "0").get(0).getName());
+		assertEquals("Cedar Diagnostics", exhibitors.getExhibitorsSortingByLocation().get(2).getName());
+	}
+
+	@Test
+	public void serviceFacadeReadsEachKindOfReply() throws Exception {
+		ServiceFacade service = ServiceFacade.getInstance();
+		int event = ServiceState.EVENT_ID;
+		String token = service.connectDeviceToManage(event, "device-1", "robolectric", "1.0", "android");
+		assertTrue(EventService.ensureStarted().state.devices.containsKey(token));
+		assertTrue(service.emailAlreadyExists(event, "anna.berg@example.org"));
+		assertFalse(service.emailAlreadyExists(event, "nobody@example.org"));
+		assertEquals("feedback@congress.example", service.getSettingsFeedbackEmail(event, token));
+		assertEquals(1, service.getProgramItemPostsCount(event, token, 1004));
+		assertEquals("Barcelona", service.getApplicationSettings(event, token).getCity());
+		List<ServiceFacade.MobileCountry> countries = service.getAllCountries(event, token);
+		assertEquals(10, countries.size());
+		assertEquals("Austria", countries.get(0).getName());
+		byte[] photo = service.getUserPhotosByCommunityUserId(event, token, "", new String[] { "c0000000-0000-0000-0000-000000000501" })
+				.get(0).getPhoto();
+		assertEquals(96, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+		try {
+			service.getPersonalProfile(event, token);
+			fail("no user is connected to the device");
+		} catch (ServiceException expected) {
+		}
+	}
+}
