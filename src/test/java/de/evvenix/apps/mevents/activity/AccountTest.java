@@ -1,0 +1,240 @@
+package de.evvenix.apps.mevents.activity;
+
+import static de.evvenix.apps.mevents.Launcher.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import de.evvenix.apps.mevents.activity.account.LoginActivity;
+import de.evvenix.apps.mevents.activity.account.RegisterActivity;
+import de.evvenix.apps.mevents.business.ApplicationContext;
+import de.evvenix.apps.mevents.business.OtherDataImportHelper;
+import de.evvenix.apps.mevents.business.PersonalProgramFetcher;
+import de.evvenix.apps.mevents.database.ExhibitorSQL;
+import de.evvenix.apps.mevents.database.ProfileSQL;
+import de.evvenix.apps.mevents.easd2013.R;
+import de.evvenix.apps.mevents.stub.EventDatabase;
+import de.evvenix.apps.mevents.stub.EventService;
+import de.evvenix.apps.mevents.stub.ServiceState;
+import de.evvenix.apps.mevents.utility.ActivityUtility;
+import de.evvenix.apps.mevents.utility.ProgressContext;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Log in, register, log out, the account page with its photo, and the barcode page. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private static final String ANNA = "anna.berg@example.org";
+	private ServiceState service;
+	private Activity home;
+
+	@Before
+	public void start() throws Exception {
+		service = EventService.ensureStarted().state;
+		EventDatabase.install();
+		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
+		// a fresh install: nobody is logged in (the context's preferences outlive one test)
+		ApplicationContext.getInstance().setUserLoggedIn(false);
+		home = Robolectric.setupActivity(Activity.class);
+	}
+
+	private ServiceState.Account deviceUser() {
+		return service.devices.get(ApplicationContext.getInstance().getApplicationToken());
+	}
+
+	private static boolean fetching() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PersonalProgramFetcher);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Opens the login screen as BaseActivity.goMyAccount does for a logged-out user and enters email, then password. */
+	private ActivityController<LoginActivity> login(String email, String password) {
+		ActivityUtility.dispLoginView(home);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		type(login.get(), R.id.email, email);
+		login.get().findViewById(R.id.btnNext).performClick();
+		if (password != null) {
+			type(login.get(), R.id.passinfo, password);
+			login.get().findViewById(R.id.ibtnLogin).performClick();
+		}
+		return login;
+	}
+
+	private void logIn() throws Exception {
+		ActivityController<LoginActivity> login = login(ANNA, "anna2013");
+		waitUntil(() -> login.get().isFinishing() && !fetching());
+		login.pause().stop().destroy();
+	}
+
+	private <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String pick(int button, Activity screen, String item) {
+		screen.findViewById(button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Spinner spinner = (Spinner) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (spinner.getItemAtPosition(i).equals(item))
+				spinner.setSelection(i);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return String.valueOf(spinner.getSelectedItem());
+	}
+
+	@Test
+	public void logInLoadsProfilePhotoAndPersonalProgram() throws Exception {
+		ActivityController<LoginActivity> login = login(ANNA, null);
+		assertEquals(1, ((ViewFlipper) login.get().findViewById(R.id.viewFlipper1)).getDisplayedChild());
+		login.pause().stop().destroy();
+		logIn();
+		assertTrue(ApplicationContext.getInstance().isUserLoggedIn());
+		assertEquals(ANNA, deviceUser().email);
+		assertEquals("Berg", new ProfileSQL(home).getProfileFromPref().getSurname());
+		assertTrue(new File(home.getFilesDir(), "mydata/myphoto.png").length() > 0);
+		assertTrue(home.getSharedPreferences("session_in_favorite", 0).contains("1004"));
+	}
+
+	@Test
+	public void unknownEmailLeadsToRegistrationWhichLogsTheNewUserIn() throws Exception {
+		LoginActivity login = login("new.user@example.org", null).get();
+		ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup();
+		assertEquals("new.user@example.org", ((TextView) register.get().findViewById(R.id.etEmailRegist)).getText().toString());
+		type(register.get(), R.id.etPasswordRegist, "secret");
+		type(register.get(), R.id.etFirstnameRegist, "Nina");
+		type(register.get(), R.id.etLastnameRegist, "Neu");
+		register.get().findViewById(R.id.ibtnRegister).performClick();
+		waitUntil(() -> !fetching());
+		assertEquals("Neu", service.account("new.user@example.org").surname);
+		assertEquals("new.user@example.org", deviceUser().email);
+		assertTrue(ApplicationContext.getInstance().isUserLoggedIn());
+		open(register.get(), MyAccountActivity.class);
+		register.pause().stop().destroy();
+	}
+
+	@Test
+	public void wrongPasswordLostPasswordAndTakenEmailAreRefused() throws Exception {
+		ActivityController<LoginActivity> login = login(ANNA, "wrong");
+		waitUntil(() -> alert() != null);
+		assertEquals(login.get().getString(R.string.alertPassword), alert());
+		assertFalse(ApplicationContext.getInstance().isUserLoggedIn());
+		login.get().findViewById(R.id.tV_lostPassword).performClick();
+		waitUntil(() -> alert() != null && !alert().equals(login.get().getString(R.string.alertPassword)));
+		assertEquals(login.get().getString(R.string.request_password_text), alert());
+		assertEquals(ANNA, service.forgotPasswordMails.get(service.forgotPasswordMails.size() - 1));
+		login.pause().stop().destroy();
+
+		ActivityUtility.dispRegisterView(home, ANNA);
+		RegisterActivity register = open(home, RegisterActivity.class);
+		type(register, R.id.etPasswordRegist, "other");
+		int accounts = service.accounts.size();
+		register.findViewById(R.id.ibtnRegister).performClick();
+		assertEquals(register.getString(R.string.alertEmail), alert());
+		assertEquals(accounts, service.accounts.size());
+	}
+
+	@Test
+	public void settingsDialogLogsOutAndClearsLocalData() throws Exception {
+		logIn();
+		new ExhibitorSQL(home).markFavorite(701, true);
+		ActivityUtility.dispMyAccountView(home);
+		MyAccountActivity account = open(home, MyAccountActivity.class);
+		account.findViewById(R.id.btnSettings).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnLogout).performClick();
+		assertNull(deviceUser());
+		assertFalse(ApplicationContext.getInstance().isUserLoggedIn());
+		assertTrue(account.isFinishing());
+		assertTrue(home.getSharedPreferences("session_in_favorite", 0).getAll().isEmpty());
+		assertTrue(home.getSharedPreferences("profile", 0).getAll().isEmpty());
+		assertFalse(new ExhibitorSQL(home).getByID("701").isFavorite());
+		assertFalse(new File(home.getFilesDir(), "mydata/myphoto.png").exists());
+	}
+
+	@Test
+	public void accountPageSavesProfileChoicesAndUploadsAPhoto() throws Exception {
+		logIn();
+		// the pickers list what the start's import of countries and titles wrote
+		SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/de.evvenix.apps.mevents.easd2013/databases/mevents.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
+		db.delete("country", null, null);
+		db.delete("title", null, null);
+		db.close();
+		OtherDataImportHelper other = new OtherDataImportHelper(home, new ProgressContext());
+		other.start();
+		other.join();
+		ActivityUtility.dispMyAccountView(home);
+		MyAccountActivity account = open(home, MyAccountActivity.class);
+		assertEquals("Female", ((TextView) account.findViewById(R.id.tvGender)).getText().toString());
+		assertEquals("Male", pick(R.id.ibtnGenderList, account, "Male"));
+		assertEquals("Japan", pick(R.id.ibtnCountryList, account, "Japan"));
+		assertEquals("Prof. Dr.", pick(R.id.ibtnTitleList, account, "Prof. Dr."));
+		type(account, R.id.etCity, "Kyoto");
+		account.findViewById(R.id.btnSaveMyprofile).performClick();
+		ServiceState.Account anna = service.account(ANNA);
+		assertEquals(Boolean.TRUE, anna.gender);
+		assertEquals("9 1 Kyoto", anna.countryId + " " + anna.titleId + " " + anna.city);
+
+		account.findViewById(R.id.iv_exhibitorlogo).performClick();
+		MyPhotoProfileActivity photo = open(account, MyPhotoProfileActivity.class);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		photo.findViewById(R.id.btnPhoto).performClick();
+		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		photo.findViewById(R.id.btnApply).performClick();
+		assertEquals(1, shadowOf(photo).getResultCode());
+		assertEquals(32, BitmapFactory.decodeByteArray(anna.photo, 0, anna.photo.length).getWidth());
+	}
+
+	@Test
+	public void barcodeButtonOpensTheStoredProfilesBarcodePage() throws Exception {
+		logIn();
+		ActivityUtility.dispMyAccountView(home);
+		MyAccountActivity account = open(home, MyAccountActivity.class);
+		account.findViewById(R.id.btnBarcode).performClick();
+		MyBarcodeActivity barcode = open(account, MyBarcodeActivity.class);
+		assertEquals(EventService.HOST + "/barcode/c0000000-0000-0000-0000-000000000501",
+				shadowOf((WebView) barcode.findViewById(R.id.wvBarcode)).getLastLoadedUrl());
+	}
+}
