@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -215,7 +217,11 @@ public class AccountTest {
 		assertEquals("9 1 Kyoto", anna.countryId + " " + anna.titleId + " " + anna.city);
 
 		account.findViewById(R.id.iv_exhibitorlogo).performClick();
-		MyPhotoProfileActivity photo = open(account, MyPhotoProfileActivity.class);
+		Intent photoPage = shadowOf(account).getNextStartedActivityForResult().intent;
+		MyPhotoProfileActivity photo = Robolectric.buildActivity(MyPhotoProfileActivity.class, photoPage).setup().get();
+		photo.findViewById(R.id.btnPicture).performClick();
+		Intent gallery = shadowOf(photo).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK + " image/*", gallery.getAction() + " " + gallery.getType());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		photo.findViewById(R.id.btnPhoto).performClick();
 		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
@@ -223,8 +229,10 @@ public class AccountTest {
 		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		photo.findViewById(R.id.btnApply).performClick();
-		assertEquals(1, shadowOf(photo).getResultCode());
 		assertEquals(32, BitmapFactory.decodeByteArray(anna.photo, 0, anna.photo.length).getWidth());
+		shadowOf(account).receiveResult(photoPage, shadowOf(photo).getResultCode(), null);
+		ImageView shown = (ImageView) account.findViewById(R.id.iv_exhibitorlogo);
+		assertEquals(16, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
