@@ -1,0 +1,120 @@
+package de.evvenix.apps.mevents.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import de.evvenix.apps.mevents.Launcher;
+import de.evvenix.apps.mevents.business.ApplicationContext;
+import de.evvenix.apps.mevents.business.BusinessFacade;
+import de.evvenix.apps.mevents.business.PersonalProgramFetcher;
+import de.evvenix.apps.mevents.database.PresentationSQL;
+import de.evvenix.apps.mevents.easd2013.R;
+import de.evvenix.apps.mevents.stub.EventDatabase;
+import de.evvenix.apps.mevents.stub.EventService;
+import de.evvenix.apps.mevents.utility.ActivityUtility;
+import de.evvenix.apps.mevents.utility.listener.LogonListenerManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Search (sessions, talks, people, abstracts), the personal program and the library lists, reached as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchLibraryTest {
+
+	private EventService service;
+
+	@Before
+	public void installData() throws Exception {
+		service = EventService.ensureStarted();
+		EventDatabase.install();
+		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logs anna in as LoginActivity does and fetches her personal program on its own thread. */
+	static void logIn() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(BusinessFacade.getInstance().connectDeviceToUserAccount(app, "anna.berg@example.org", "anna2013"));
+		LogonListenerManager.getInstance().notifyLoggedIn();
+		PersonalProgramFetcher fetcher = new PersonalProgramFetcher(app);
+		fetcher.start();
+		fetcher.join();
+	}
+
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The list row that shows the text, as built by the list's adapter. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			if (Launcher.texts(view).contains(text))
+				return view;
+		}
+		return null;
+	}
+
+	static String rows(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.append(Launcher.texts(list.getAdapter().getView(i, null, list)));
+		return out.toString();
+	}
+
+	static File viewedPdf(Activity activity) {
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		return new File(view.getData().getPath());
+	}
+
+	static String text(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void searchCountsResultsOpensASessionAndDownloadsAnAbstract() throws Exception {
+		ProgramActivity program = Robolectric.setupActivity(ProgramActivity.class);
+		program.findViewById(R.id.tRsearchProgram).performClick();
+		SearchActivity search = follow(program, SearchActivity.class);
+		((EditText) search.findViewById(R.id.eTSearch)).setText("insulin");
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals("Sessions\n2 Talks\n2 People\n0 Abstracts\n1", text(search, R.id.btn_sessionsearch) + " " + text(search, R.id.btn_talkssearch)
+				+ " " + text(search, R.id.btn_peoplesearch) + " " + text(search, R.id.btn_abstractssearch));
+
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		row(list, "Workshop: Insulin Pumps").findViewById(R.id.program_text_row).performClick();
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1007, detail.getIntExtra("id", 0));
+
+		search.findViewById(R.id.btn_abstractssearch).performClick();
+		assertEquals("Abstracts", text(search, R.id.tVButtonIndicator));
+		row(list, "Closed-loop insulin delivery").findViewById(R.id.text_row).performClick();
+		File pdf = viewedPdf(search);
+		assertEquals("abstract_4006.pdf", pdf.getName());
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+	}
+}
