@@ -258,7 +258,7 @@ public class MyProgramListActivity extends ProgramBaseActivity {
             // The day key is compared case-insensitively. When it changes, the finished section is
             // emitted under the previous day's header and a new one starts with this item.
             if (!(tempDateKey.equalsIgnoreCase(myProgramItemDay))) {
-                sectionAdapterPairList.add(new Pair<String, Adapter>(tempDateDisplay, new ProgramArrayAdapter(MyProgramListActivity.this, R.layout.simple_list_item_normal,
+                sectionAdapterPairList.add(new Pair<String, Adapter>(tempDateDisplay, new ProgramArrayAdapter(MyProgramListActivity.this, R.layout.simple_list_item_remove,
                         android.R.id.text1, sectionItems)));
                 sectionItems = new ArrayList<SearchableMyProgramItem>();
                 sectionItems.add(item);
@@ -269,8 +269,7 @@ public class MyProgramListActivity extends ProgramBaseActivity {
             }
         }
         // The open section is always emitted, so an empty list still yields one section with an
-        // empty header and no rows. Only this last section uses the layout that carries the remove
-        // button.
+        // empty header and no rows.
         sectionAdapterPairList.add(new Pair<String, Adapter>(tempDateDisplay, new ProgramArrayAdapter(MyProgramListActivity.this, R.layout.simple_list_item_remove,
                 android.R.id.text1, sectionItems)));
         allItemsAdapter.setSections(sectionAdapterPairList);

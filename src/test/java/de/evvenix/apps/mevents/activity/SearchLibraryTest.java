@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,5 +117,24 @@ public class SearchLibraryTest {
 		File pdf = viewedPdf(search);
 		assertEquals("abstract_4006.pdf", pdf.getName());
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+	}
+
+	@Test
+	public void myProgramListsTheFetchedProgramAndRemovesAnItem() throws Exception {
+		logIn();
+		ProgramActivity program = Robolectric.setupActivity(ProgramActivity.class);
+		program.findViewById(R.id.btnMyProgram).performClick();
+		MyProgramListActivity myProgram = follow(program, MyProgramListActivity.class);
+		ListView list = (ListView) myProgram.findViewById(R.id.programList);
+		assertTrue(rows(list), rows(list).contains("Oral Session: Incretins") && rows(list).contains("SGLT2 inhibition and the kidney"));
+
+		// An item of the first day: every row has its remove button.
+		row(list, "Oral Session: Incretins").findViewById(R.id.imageViewRemove).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(service.state.account("anna.berg@example.org").program.contains(1004));
+		assertNull(row(list, "Oral Session: Incretins"));
+		assertTrue(rows(list).contains("SGLT2 inhibition and the kidney"));
 	}
 }
