@@ -92,8 +92,8 @@ public class MyPosterListActivity extends Activity {
 
 	private void showPosterList() {
 
-		// Only presentations whose type name is exactly "Poster" are listed.
-		List<Presentation> presentationList = presentationSQL.getByTypeName("Poster");
+		// The posters saved in the library, as Favorites counts them.
+		List<Presentation> presentationList = presentationSQL.getPosterListInLibrary();
 
 		ListView lvmytalk = (ListView) findViewById(R.id.lvmyposter);
 		lvmytalk.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,11 +160,9 @@ public class MyPosterListActivity extends Activity {
 		// The cast keeps only the low 32 bits of the long id.
 		Abstract abstractObject = abstractSQL.getByPresentationID((int) id);
 		if (abstractObject != null) {
-			// The path is directory/id_fileName, for example id 42 and "a.pdf" give
-			// ".../42_a.pdf".
-			String abstractPath = abstractDirectory + "/"
-					+ abstractObject.getId() + "_"
-					+ abstractObject.getFileName();
+			// The file the detail screens and the search save, for example ".../abstract_42.pdf".
+			String abstractPath = abstractDirectory + "/abstract_"
+					+ abstractObject.getId() + ".pdf";
 
 			Utility.readAbstract(this, abstractPath);
 		}

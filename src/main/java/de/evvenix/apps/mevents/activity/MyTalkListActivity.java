@@ -28,7 +28,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lists presentations of type "Talks" sorted by name. A tap opens the matching abstract file.
+ * Lists the talks saved in the library, sorted by name. A tap opens the matching abstract file.
  */
 public class MyTalkListActivity extends Activity {
 
@@ -88,9 +88,9 @@ public class MyTalkListActivity extends Activity {
 
 	private void showTalkList() {
 
-		// "Talks" must match the stored type name exactly as getByTypeName expects it.
+		// The talks saved in the library, as Favorites counts them.
 		List<Presentation> presentationList = presentationSQL
-				.getByTypeName("Talks");
+				.getTalkListInLibrary();
 		ListView lvmytalk = (ListView) findViewById(R.id.lvmytalk);
 
 		lvmytalk.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -155,8 +155,7 @@ public class MyTalkListActivity extends Activity {
 		AbstractSQL absSQL = new AbstractSQL(this);
 		Abstract abstraction = absSQL.getByPresentationID((int) presId);
 		if (abstraction != null) {
-			filePath = absDir + "/" + abstraction.getId() + "_"
-					+ abstraction.getFileName();
+			filePath = absDir + "/abstract_" + abstraction.getId() + ".pdf";
 			Utility.readAbstract(MyTalkListActivity.this, filePath);
 		}
 	}

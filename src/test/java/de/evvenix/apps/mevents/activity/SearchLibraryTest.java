@@ -137,4 +137,77 @@ public class SearchLibraryTest {
 		assertNull(row(list, "Oral Session: Incretins"));
 		assertTrue(rows(list).contains("SGLT2 inhibition and the kidney"));
 	}
+
+	/** Saves a talk's abstract as a user does: talk detail, settings button, "save for later". */
+	static void saveAbstract(Activity from, long talkId) {
+		ActivityUtility.dispTalkDetailView(from, talkId);
+		TalkDetailActivity talk = follow(from, TalkDetailActivity.class);
+		talk.findViewById(R.id.btnSettings_ProgramExhibitors).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
+	}
+
+	@Test
+	public void libraryOpensSavedAbstractsAndPostersAsPdfsAndTalksInDetail() throws Exception {
+		logIn();
+		Activity home = Robolectric.setupActivity(Activity.class);
+		saveAbstract(home, 2004);
+		new PresentationSQL(home).setInLibrary(2001, true);
+		new PresentationSQL(home).setInLibrary(2005, true);
+		ActivityUtility.dispFavorites(home);
+		Favorites favorites = follow(home, Favorites.class);
+		favorites.findViewById(R.id.tR_abstracts).performClick();
+		MyAbstractListActivity library = follow(favorites, MyAbstractListActivity.class);
+		ListView list = (ListView) library.findViewById(R.id.abstractListView);
+
+		row(list, "Retinopathy screening by smartphone").findViewById(R.id.text_row).performClick();
+		assertEquals("abstract_4003.pdf", viewedPdf(library).getName());
+
+		library.findViewById(R.id.btnPoster).performClick();
+		assertFalse(rows(list).contains("Retinopathy"));
+		row(list, "Neuropathy").findViewById(R.id.text_row).performClick();
+		File poster = viewedPdf(library);
+		assertEquals("poster_2005.pdf", poster.getName());
+		assertTrue(poster.length() > 0);
+
+		library.findViewById(R.id.btnTalks).performClick();
+		row(list, "GLP-1 receptor agonists").findViewById(R.id.text_row).performClick();
+		Intent talk = shadowOf(library).getNextStartedActivity();
+		assertEquals(TalkDetailActivity.class.getName(), talk.getComponent().getClassName());
+		assertEquals(2001, talk.getLongExtra("id", 0));
+	}
+
+	static void clickItem(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (Launcher.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		throw new AssertionError(text + " not in " + rows(list));
+	}
+
+	@Test
+	public void talkAndPosterListsShowOnlySavedItemsAndOpenTheirSavedAbstracts() throws Exception {
+		logIn();
+		Activity home = Robolectric.setupActivity(Activity.class);
+		saveAbstract(home, 2001);
+		saveAbstract(home, 2004);
+		new PresentationSQL(home).setInLibrary(2001, true);
+		new PresentationSQL(home).setInLibrary(2004, true);
+		ActivityUtility.dispFavorites(home);
+		Favorites favorites = follow(home, Favorites.class);
+
+		favorites.findViewById(R.id.tR_talks).performClick();
+		MyTalkListActivity talks = follow(favorites, MyTalkListActivity.class);
+		ListView list = (ListView) talks.findViewById(R.id.lvmytalk);
+		assertFalse(rows(list), rows(list).contains("DPP-4 inhibitors"));
+		clickItem(list, "GLP-1 receptor agonists");
+		assertEquals("abstract_4001.pdf", viewedPdf(talks).getName());
+
+		favorites.findViewById(R.id.tR_ePoster).performClick();
+		MyPosterListActivity posters = follow(favorites, MyPosterListActivity.class);
+		list = (ListView) posters.findViewById(R.id.lvmyposter);
+		assertFalse(rows(list), rows(list).contains("Neuropathy"));
+		clickItem(list, "Retinopathy screening");
+		assertEquals("abstract_4003.pdf", viewedPdf(posters).getName());
+	}
 }
