@@ -228,7 +228,8 @@ public class SearchActivity extends Activity {
 					abstracts = new ArrayList<SearchableAbstract>();
 				abstractsCount = abstracts.size();
 
-				// after the result is found, show it
+				// after the result is found, show it on the sessions tab the indicator names
+				searchMode = 0;
 				showResult();
 			}
 		} catch (NullPointerException e) {

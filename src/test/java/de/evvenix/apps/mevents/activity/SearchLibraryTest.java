@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Search (sessions, talks, people, abstracts), the personal program and the library lists, reached as a user reaches them. */
@@ -49,6 +50,9 @@ public class SearchLibraryTest {
 		service = EventService.ensureStarted();
 		EventDatabase.install();
 		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
+		// Each test starts as a fresh install: no device token, nobody logged in.
+		ApplicationContext.getInstance().setApplicationToken("");
+		ApplicationContext.getInstance().setUserLoggedIn(false);
 	}
 
 	/** Logs anna in as LoginActivity does and fetches her personal program on its own thread. */
@@ -117,6 +121,39 @@ public class SearchLibraryTest {
 		File pdf = viewedPdf(search);
 		assertEquals("abstract_4006.pdf", pdf.getName());
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+	}
+
+	@Test
+	public void newSearchShowsSessionsPeopleOpenTalksAndAFailedDownloadIsReported() throws Exception {
+		SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+		EditText keyword = (EditText) search.findViewById(R.id.eTSearch);
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		keyword.setText("Keller");
+		search.findViewById(R.id.btnSearch).performClick();
+		search.findViewById(R.id.btn_peoplesearch).performClick();
+		assertEquals("People\n4", text(search, R.id.btn_peoplesearch));
+		row(list, "Heart failure in diabetes").findViewById(R.id.program_text_row).performClick();
+		Intent talk = shadowOf(search).getNextStartedActivity();
+		assertEquals(TalkDetailActivity.class.getName(), talk.getComponent().getClassName());
+		assertEquals(2007, talk.getLongExtra("id", 0));
+
+		// A new search shows its sessions, as the indicator says; a session with children opens their list.
+		keyword.setText("Opening");
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals("Sessions", text(search, R.id.tVButtonIndicator));
+		row(list, "Opening Symposium").findViewById(R.id.program_text_row).performClick();
+		Intent children = shadowOf(search).getNextStartedActivity();
+		assertEquals(ProgramListActivity.class.getName(), children.getComponent().getClassName());
+		assertEquals("1001", children.getStringExtra("parentID"));
+
+		// The service no longer knows the device: the abstract can't be fetched, the user is told, nothing opens.
+		ApplicationContext.getInstance().setApplicationToken("expired");
+		keyword.setText("incretin");
+		search.findViewById(R.id.btnSearch).performClick();
+		search.findViewById(R.id.btn_abstractssearch).performClick();
+		row(list, "Oral Session: Incretins").findViewById(R.id.text_row).performClick();
+		assertEquals(search.getString(R.string.getAbstractFailed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
 	@Test
