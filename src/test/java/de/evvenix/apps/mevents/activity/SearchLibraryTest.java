@@ -158,8 +158,16 @@ public class SearchLibraryTest {
 
 	@Test
 	public void myProgramListsTheFetchedProgramAndRemovesAnItem() throws Exception {
-		logIn();
 		ProgramActivity program = Robolectric.setupActivity(ProgramActivity.class);
+		program.findViewById(R.id.btnMyProgram).performClick();
+		MyProgramListActivity loggedOut = follow(program, MyProgramListActivity.class);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(loggedOut.getString(R.string.notLoggedIn), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(loggedOut.isFinishing());
+
+		logIn();
 		program.findViewById(R.id.btnMyProgram).performClick();
 		MyProgramListActivity myProgram = follow(program, MyProgramListActivity.class);
 		ListView list = (ListView) myProgram.findViewById(R.id.programList);
