@@ -1,0 +1,169 @@
+package de.evvenix.apps.mevents.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.evvenix.apps.mevents.business.ApplicationContext;
+import de.evvenix.apps.mevents.easd2013.R;
+import de.evvenix.apps.mevents.stub.EventDatabase;
+import de.evvenix.apps.mevents.utility.view.BlockView;
+import de.evvenix.apps.mevents.utility.view.BlocksLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The program menu, its session lists (grouping, filter, children of a session) and the timetable by day. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramTest {
+
+	@Before
+	public void installData() throws Exception {
+		EventDatabase.install();
+		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static ProgramListActivity menu(int row) {
+		ProgramActivity menu = Robolectric.setupActivity(ProgramActivity.class);
+		menu.findViewById(row).performClick();
+		return follow(menu, ProgramListActivity.class);
+	}
+
+	/** The list as the user reads it: "# header" lines for sections, session names for rows. */
+	private static List<String> rows(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.programList);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			TextView header = (TextView) row.findViewById(R.id.section_header_title);
+			rows.add(header != null ? "# " + header.getText() : ((TextView) row.findViewById(R.id.programNameTextView)).getText().toString());
+		}
+		return rows;
+	}
+
+	private static View row(Activity activity, String name) {
+		ListView list = (ListView) activity.findViewById(R.id.programList);
+		int i = rows(activity).indexOf(name);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void menuListsSessionsByRoomWithTheirChairs() {
+		ProgramActivity menu = Robolectric.setupActivity(ProgramActivity.class);
+		// "Today" compares with the real date: the congress (24-26 Sept 2013) is over, so the row is hidden.
+		assertEquals(View.GONE, menu.findViewById(R.id.tRtodaysProgram).getVisibility());
+
+		ProgramListActivity list = menu(R.id.tRsession_by_Room);
+		assertEquals("Session by Room", text(list, R.id.tv_programlistHeader));
+		assertEquals(List.of("# Hall A", "Opening Symposium", "Symposium: Heart and Kidney", "Closing Symposium", "# Hall B",
+				"Oral Session: Incretins", "Workshop: Insulin Pumps", "# Poster Hall", "Poster Session: Complications",
+				"Poster Session: Islet Biology"), rows(list));
+		assertEquals("Chair: Henrik Nilsson", ((TextView) row(list, "Opening Symposium").findViewById(R.id.tvProgramChair)).getText());
+
+		row(list, "Workshop: Insulin Pumps").findViewById(R.id.program_text_row).performClick();
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1007, detail.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void tappingASessionWithChildrenListsTheChildren() {
+		ProgramListActivity glance = menu(R.id.tRprogram_at_a_glance);
+		assertEquals("Opening Symposium", rows(glance).get(1));
+		row(glance, "Opening Symposium").findViewById(R.id.program_text_row).performClick();
+		ProgramListActivity children = follow(glance, ProgramListActivity.class);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(List.of("Opening Lecture: Insulin at 90", "Keynote: Beta Cells in 2013"), rows(children).subList(1, 3));
+		assertEquals(3, rows(children).size());
+	}
+
+	@Test
+	public void listsFilterWhileTypingRegroupAndKeepToTheirMode() {
+		ProgramListActivity list = menu(R.id.tRsession_by_Topic);
+		assertEquals(List.of("# Beta-cell Biology", "Poster Session: Islet Biology", "# Clinical Therapy", "Opening Symposium",
+				"Oral Session: Incretins", "Workshop: Insulin Pumps", "Closing Symposium", "# Diabetes and the Heart",
+				"Poster Session: Complications", "Symposium: Heart and Kidney"), rows(list));
+
+		((TextView) list.findViewById(R.id.searchText)).setText("symposium");
+		assertEquals(List.of("# Clinical Therapy", "Opening Symposium", "Closing Symposium", "# Diabetes and the Heart",
+				"Symposium: Heart and Kidney"), rows(list));
+
+		// Regrouping from the settings dialog starts again from the whole list.
+		list.findViewById(R.id.btnSettings_ProgramExhibitors).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnTypeGroup).performClick();
+		assertEquals(List.of("# Oral Presentation", "Oral Session: Incretins", "# Poster Session", "Poster Session: Complications",
+				"Poster Session: Islet Biology", "# Symposium", "Closing Symposium", "Opening Symposium", "Symposium: Heart and Kidney",
+				"# Workshop", "Workshop: Insulin Pumps"), rows(list));
+
+		assertEquals(List.of("Poster Session: Islet Biology", "Poster Session: Complications"), sessions(menu(R.id.tRePoster)));
+		// No session falls on today's date.
+		assertEquals(List.of(), sessions(menu(R.id.tRtodaysProgram)));
+	}
+
+	private static List<String> sessions(Activity activity) {
+		return rows(activity).stream().filter(r -> !r.startsWith("# ")).toList();
+	}
+
+	@Test
+	public void timetableOpensInLandscapeAndSwitchesDaysAndPosters() {
+		ActivityController<ProgramListActivity> list = Robolectric.buildActivity(ProgramListActivity.class,
+				new Intent().putExtra("ProgramFunction", "allprogram")).setup();
+		RuntimeEnvironment.setQualifiers("+land");
+		Configuration landscape = new Configuration(list.get().getResources().getConfiguration());
+		list.configurationChange(landscape);
+		ProgramScheduleActivity schedule = follow(list.get(), ProgramScheduleActivity.class);
+
+		String first = text(schedule, R.id.block_title);
+		assertEquals(View.INVISIBLE, schedule.findViewById(R.id.indicator_left).getVisibility());
+		schedule.findViewById(R.id.indicator_right).performClick();
+		assertEquals(List.of("1006", "1007"), blocks(schedule));
+		assertEquals(View.VISIBLE, schedule.findViewById(R.id.indicator_left).getVisibility());
+		schedule.findViewById(R.id.indicator_right).performClick();
+		assertEquals(List.of("1009"), blocks(schedule));
+		assertEquals(View.INVISIBLE, schedule.findViewById(R.id.indicator_right).getVisibility());
+
+		schedule.findViewById(R.id.btnPosters).performClick();
+		assertEquals(first, text(schedule, R.id.block_title));
+		assertEquals(List.of("1005"), blocks(schedule));
+		schedule.findViewById(R.id.indicator_right).performClick();
+		assertEquals(List.of("1008"), blocks(schedule));
+	}
+
+	private static List<String> blocks(Activity schedule) {
+		BlocksLayout blocks = (BlocksLayout) schedule.findViewById(R.id.blocks);
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < blocks.getChildCount(); i++)
+			if (blocks.getChildAt(i) instanceof BlockView)
+				ids.add(((BlockView) blocks.getChildAt(i)).getBlockId());
+		return ids;
+	}
+}
