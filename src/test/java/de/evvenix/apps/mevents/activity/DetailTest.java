@@ -264,7 +264,7 @@ public class DetailTest {
 		ListView presentations = (ListView) person.findViewById(R.id.talkList);
 		assertEquals(3, presentations.getAdapter().getCount());
 		row(presentations, 0).performClick();
-		assertEquals(2006L, shadowOf(person).getNextStartedActivity().getLongExtra("id", 0));
+		assertEquals(2012L, shadowOf(person).getNextStartedActivity().getLongExtra("id", 0));
 	}
 
 	@Test
