@@ -205,6 +205,11 @@ public class DetailTest {
 		assertEquals(StreamingHTMLActivity.class.getName(), stream.getComponent().getClassName());
 		assertEquals(EventService.HOST + "/webcast/player?presentation=9001", stream.getStringExtra("stream"));
 
+		// Post 3 is on 2001.
+		detail.findViewById(R.id.btnChat).performClick();
+		assertEquals(ProgramCommunityActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(2001, DataManager.getInstance().currentPreparedItem.getId());
+
 		detail.findViewById(R.id.allPresentation_layout).performClick();
 		TalkListActivity others = follow(detail, TalkListActivity.class);
 		assertEquals("Maria Keller", text(others, R.id.speakerName));

@@ -124,6 +124,10 @@ public class ProgramTest {
 				"Poster Session: Islet Biology", "# Symposium", "Closing Symposium", "Opening Symposium", "Symposium: Heart and Kidney",
 				"# Workshop", "Workshop: Insulin Pumps"), rows(list));
 
+		// Categories come from the many-to-many relation: 1006 is in two.
+		assertEquals(List.of("# Beta-cell Biology", "Poster Session: Islet Biology", "# Clinical Therapy", "Opening Symposium",
+				"Oral Session: Incretins", "Symposium: Heart and Kidney", "Workshop: Insulin Pumps", "Closing Symposium",
+				"# Diabetes and the Heart", "Poster Session: Complications", "Symposium: Heart and Kidney"), rows(menu(R.id.tRsession_by_Category)));
 		assertEquals(List.of("Poster Session: Islet Biology", "Poster Session: Complications"), sessions(menu(R.id.tRePoster)));
 		// No session falls on today's date.
 		assertEquals(List.of(), sessions(menu(R.id.tRtodaysProgram)));
