@@ -96,7 +96,7 @@ public class DetailTest {
 	}
 
 	@Test
-	public void sessionDetailShowsRoomChairsTalksAndOpensThem() {
+	public void sessionDetailShowsRoomChairsTalksAndOpensThem() throws Exception {
 		ProgramDetailActivity detail = session(1004);
 		assertEquals("Oral Session: Incretins", text(detail, R.id.title));
 		assertEquals("Oral Presentation", text(detail, R.id.tv_groupandtype));
@@ -113,7 +113,8 @@ public class DetailTest {
 
 		detail.findViewById(R.id.layoutChair).performClick();
 		assertEquals(1004, shadowOf(detail).getNextStartedActivity().getIntExtra("sessionID", 0));
-		shadowOf(detail).clearNextStartedActivities();
+		// Started twice: directly and from its worker through the UI thread.
+		Launcher.waitUntil(() -> shadowOf(detail).getNextStartedActivity() != null);
 		detail.findViewById(R.id.viewTalks).performClick();
 		assertEquals(1004L, shadowOf(detail).getNextStartedActivity().getLongExtra("parentid", 0));
 
@@ -188,6 +189,8 @@ public class DetailTest {
 		assertEquals("John Smith", ((TextView) second.findViewById(R.id.tvAuthor)).getText());
 		row(list, 0).findViewById(R.id.talk_text_row).performClick();
 		TalkDetailActivity detail = (TalkDetailActivity) Launcher.followStartedActivity();
+		// The row starts the detail twice, from its worker and again on the UI thread.
+		Launcher.waitUntil(() -> shadowOf(talks).getNextStartedActivity() != null);
 
 		assertEquals("GLP-1 receptor agonists in type 2 diabetes", text(detail, R.id.titleGui));
 		assertEquals("Maria Keller", text(detail, R.id.speakerName));
@@ -241,8 +244,10 @@ public class DetailTest {
 	}
 
 	@Test
-	public void speakersAndChairsLeadToTheirPresentations() {
-		SpeakerListActivity speakers = Robolectric.setupActivity(SpeakerListActivity.class);
+	public void speakersAndChairsLeadToTheirPresentations() throws Exception {
+		ProgramActivity menu = Robolectric.setupActivity(ProgramActivity.class);
+		menu.findViewById(R.id.tRpresenters).performClick();
+		SpeakerListActivity speakers = follow(follow(menu, ProgramListActivity.class), SpeakerListActivity.class);
 		ListView list = (ListView) speakers.findViewById(R.id.speakerList);
 		int rossi = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
