@@ -60,12 +60,11 @@ INSERT INTO person (_id, user_id, is_speaker, created_date, change_date, descrip
 (3002, 602, 1, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'King''s College London', 'John Smith', 'S', 'Speaker', 'John', 'Smith', 'J', 1),
 (3003, 603, 1, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'University of Padua', 'Lucia Rossi', 'R', 'Speaker', 'Lucia', 'Rossi', 'L', 0),
 (3004, 604, 1, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'Karolinska Institute', 'Henrik Nilsson', 'N', 'Speaker', 'Henrik', 'Nilsson', 'H', 1),
-(3005, 604, 0, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'Karolinska Institute', 'Henrik Nilsson', 'N', 'SessionChair', 'Henrik', 'Nilsson', 'H', 1),
 (3006, 605, 0, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'University of Tokyo', 'Akiko Tanaka', 'T', 'SessionChair', 'Akiko', 'Tanaka', 'A', 0);
 
 INSERT INTO presentation_person VALUES (2001, 3001), (2002, 3002), (2003, 3003), (2004, 3003), (2005, 3002), (2006, 3004), (2007, 3001),
 (2008, 3002), (2009, 3003), (2010, 3001), (2011, 3004), (2012, 3004), (2013, 3001);
-INSERT INTO session_person VALUES (1001, 3005), (1004, 3006), (1006, 3005), (1007, 3006), (1009, 3005), (1009, 3006);
+INSERT INTO session_person VALUES (1001, 3004), (1004, 3006), (1006, 3004), (1007, 3006), (1009, 3004), (1009, 3006);
 
 INSERT INTO abstract (_id, created_date, change_date, short_description, description, text, day, presentation_id, file_name) VALUES
 (4001, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'A-2001', 'Once-weekly GLP-1 receptor agonists lowered HbA1c by 1.2 %.', 'GLP-1 receptor agonists in type 2 diabetes', '2013-09-24 00:00:00', 2001, 'abstract_4001.pdf'),

@@ -243,8 +243,7 @@ public class PresentationSQL extends CommonSQL {
     }
 
     /**
-     * Presentations of every person row sharing p's user_id, as PersonSQL counts a chair's talks
-     * (a chair's own row holds none), ordered by from_date.
+     * Same selection as getPresentationListByPersonID, but ordered by from_date.
      */
     public List<Presentation> getListByPerson(Person p) {
         Cursor c = null;
@@ -252,7 +251,7 @@ public class PresentationSQL extends CommonSQL {
         try {
             prepareForQuery();
 
-            c = database.rawQuery("SELECT * FROM presentation WHERE _id IN (SELECT pp.presentation_id FROM presentation_person pp JOIN person ON pp.person_id = person._id WHERE person.user_id=?) ORDER BY from_date", new String[]{String.valueOf(p.getUserId())});
+            c = database.rawQuery("SELECT * FROM presentation WHERE _id IN (SELECT presentation_id FROM presentation_person WHERE person_id=?) ORDER BY from_date", new String[]{String.valueOf(p.getId())});
             if (c != null && c.moveToFirst()) {
                 do {
                     Presentation obj = getDataFromCursor(c, context);
