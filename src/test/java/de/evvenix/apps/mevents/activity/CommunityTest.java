@@ -1,6 +1,6 @@
 package de.evvenix.apps.mevents.activity;
 
-import static de.evvenix.apps.mevents.activity.SearchLibraryTest.follow;
+import static de.evvenix.apps.mevents.Launcher.follow;
 import static de.evvenix.apps.mevents.activity.SearchLibraryTest.row;
 import static de.evvenix.apps.mevents.activity.SearchLibraryTest.rows;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,7 @@
 package de.evvenix.apps.mevents.activity;
 
+import static de.evvenix.apps.mevents.Launcher.follow;
+import static de.evvenix.apps.mevents.Launcher.text;
 import static de.evvenix.apps.mevents.Launcher.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,12 +69,6 @@ public class ExhibitorTest {
 		db.close();
 	}
 
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Opens the exhibitor list as the bottom bar does and waits until the favourites are loaded. */
 	private static Activity openList() throws Exception {
 		Activity from = Robolectric.setupActivity(Activity.class);
@@ -119,10 +115,6 @@ public class ExhibitorTest {
 		list.findViewById(R.id.btnSettings_ProgramExhibitors).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package de.evvenix.apps.mevents.activity;
 
+import static de.evvenix.apps.mevents.Launcher.follow;
 import static de.evvenix.apps.mevents.Launcher.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -62,12 +63,6 @@ public class FloorplanStreamingTest {
 		service = EventService.ensureStarted();
 		EventDatabase.install();
 		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static String text(Object screen, int id) {

@@ -1,5 +1,6 @@
 package de.evvenix.apps.mevents.activity;
 
+import static de.evvenix.apps.mevents.Launcher.follow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,12 +57,6 @@ public class InfoScreensTest {
 
 	private static MainScreenActivity mainScreen() {
 		return Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static String text(Object view, int id) {

@@ -1,5 +1,7 @@
 package de.evvenix.apps.mevents.activity;
 
+import static de.evvenix.apps.mevents.Launcher.follow;
+import static de.evvenix.apps.mevents.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +43,6 @@ public class ProgramTest {
 		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
 	}
 
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static ProgramListActivity menu(int row) {
 		ProgramActivity menu = Robolectric.setupActivity(ProgramActivity.class);
 		menu.findViewById(row).performClick();
@@ -70,10 +66,6 @@ public class ProgramTest {
 		ListView list = (ListView) activity.findViewById(R.id.programList);
 		int i = rows(activity).indexOf(name);
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
