@@ -39,8 +39,8 @@ public class Utility {
 		return value != 0;
 	}
 
-	public static int boolean2Int(boolean value) {
-		return value ? 1 : 0;
+	public static int boolean2Int(Boolean value) {
+		return Boolean.TRUE.equals(value) ? 1 : 0;
 	}
 
 	/**

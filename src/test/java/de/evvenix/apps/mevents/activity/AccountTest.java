@@ -1,5 +1,6 @@
 package de.evvenix.apps.mevents.activity;
 
+import static de.evvenix.apps.mevents.Launcher.text;
 import static de.evvenix.apps.mevents.Launcher.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,7 +152,8 @@ public class AccountTest {
 		assertEquals("Neu", service.account("new.user@example.org").surname);
 		assertEquals("new.user@example.org", deviceUser().email);
 		assertTrue(ApplicationContext.getInstance().isUserLoggedIn());
-		open(register.get(), MyAccountActivity.class);
+		MyAccountActivity account = open(register.get(), MyAccountActivity.class);
+		assertEquals("Nina Neu", text(account, R.id.etFirstName) + " " + text(account, R.id.etLastName));
 		register.pause().stop().destroy();
 	}
 
