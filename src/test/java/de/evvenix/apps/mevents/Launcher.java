@@ -10,10 +10,17 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +37,23 @@ public class Launcher {
 
 	public static final File APP_DIR = new File("/data/data/de.evvenix.apps.mevents.easd2013");
 
-	/** Starts the stand-in service and removes what an earlier run of the app wrote. */
-	public static void prepare() throws Exception {
-		EventService.ensureStarted();
+	/**
+	 * Starts the stand-in service, removes what an earlier run of the app wrote and gives what a device has: image
+	 * content as a stream, a WLAN with a type name (Robolectric's default networks have none) and mounted storage.
+	 */
+	public static EventService prepare() throws Exception {
+		EventService service = EventService.ensureStarted();
 		delete(new File(APP_DIR, "import"));
 		delete(new File(APP_DIR, "databases"));
+		UrlContent.install();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(network).setActiveNetworkInfo(null);
+		shadowOf(network).setActiveNetworkInfo(wifi);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return service;
 	}
 
 	private static void delete(File file) {

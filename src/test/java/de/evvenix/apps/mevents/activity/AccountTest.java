@@ -17,7 +17,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import de.evvenix.apps.mevents.Launcher;
 import de.evvenix.apps.mevents.activity.account.LoginActivity;
 import de.evvenix.apps.mevents.activity.account.RegisterActivity;
 import de.evvenix.apps.mevents.business.ApplicationContext;
@@ -52,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Log in, register, log out, the account page with its photo, and the barcode page. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +62,7 @@ public class AccountTest {
 
 	@Before
 	public void start() throws Exception {
-		service = EventService.ensureStarted().state;
+		service = Launcher.prepare().state;
 		EventDatabase.install();
 		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
 		// a fresh install: nobody is logged in (the context's preferences outlive one test)
@@ -224,7 +223,6 @@ public class AccountTest {
 		photo.findViewById(R.id.btnPicture).performClick();
 		Intent gallery = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK + " image/*", gallery.getAction() + " " + gallery.getType());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		photo.findViewById(R.id.btnPhoto).performClick();
 		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import de.evvenix.apps.mevents.Launcher;
-import de.evvenix.apps.mevents.UrlContent;
 import de.evvenix.apps.mevents.activity.account.LoginActivity;
 import de.evvenix.apps.mevents.activity.floorplan.InteractivFloorplanActivity;
 import de.evvenix.apps.mevents.business.ApplicationContext;
@@ -52,8 +51,7 @@ public class ExhibitorTest {
 
 	@Before
 	public void installData() throws Exception {
-		service = EventService.ensureStarted();
-		UrlContent.install();
+		service = Launcher.prepare();
 		EventDatabase.install();
 		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
 		// a login of an earlier test stays in the preferences ApplicationContext keeps

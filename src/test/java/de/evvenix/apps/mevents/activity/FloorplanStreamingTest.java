@@ -17,7 +17,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Floor plans (marked room, room and booth taps) and webcasts, fed by the stand-in service. */
@@ -60,7 +57,7 @@ public class FloorplanStreamingTest {
 
 	@Before
 	public void installData() throws Exception {
-		service = EventService.ensureStarted();
+		service = Launcher.prepare();
 		EventDatabase.install();
 		ApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
 	}
@@ -75,16 +72,6 @@ public class FloorplanStreamingTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
 		return rows;
-	}
-
-	/** Connects the device to a WLAN, which has a type name as on a device (Robolectric's default networks have none). */
-	private static void onWifi() {
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(network).setActiveNetworkInfo(null);
-		shadowOf(network).setActiveNetworkInfo(wifi);
 	}
 
 	/** A short tap on the plan, at a point of the full-size plan (1200 x 800, shown at half size). */
@@ -161,7 +148,6 @@ public class FloorplanStreamingTest {
 
 	@Test
 	public void webcastListShowsAgreedTalksAndOpensThePlayer() {
-		onWifi();
 		MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
 		main.findViewById(R.id.btn_webcast).performClick();
 		StreamingActivity webcasts = follow(main, StreamingActivity.class);
