@@ -42,6 +42,7 @@ import de.evvenix.apps.mevents.utility.ActivityUtility;
 import de.evvenix.apps.mevents.utility.ProgressContext;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,8 +75,10 @@ public class AccountTest {
 		return service.devices.get(ApplicationContext.getInstance().getApplicationToken());
 	}
 
+	/** A program fetch runs, or the login's password check that starts another one after the first. */
 	private static boolean fetching() {
-		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PersonalProgramFetcher);
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() instanceof PersonalProgramFetcher
+				|| Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().startsWith(LoginActivity.class.getName())));
 	}
 
 	private static void type(Activity activity, int id, String text) {
