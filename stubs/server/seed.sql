@@ -1,5 +1,5 @@
 -- Stand-in for the event service's data: seed rows of mevents.sqlite for one congress of three days (24-26 Sept 2013).
--- Ids: sessions 1001.. (1001 has the children 1002 and 1003), presentations 2001.., persons 3001.., abstracts 4001..; portal ids 9001..; exhibitors 701..
+-- Ids: sessions 1001.. (1001 has the children 1002 and 1003) and the main sponsor's 271833, presentations 2001.., persons 3001.., abstracts 4001..; portal ids 9001..; exhibitors 701..
 
 INSERT INTO floor VALUES (1, '0', 'Ground Floor', 'floor0.html', 'https://service.m-anage.com/floorplans/floor0.png');
 INSERT INTO floor VALUES (2, '1', 'First Floor', 'floor1.html', 'https://service.m-anage.com/floorplans/floor1.png');
@@ -10,6 +10,7 @@ INSERT INTO exhibitor_mapping VALUES (3, 3, 100, 450, 700, 750, '0');
 INSERT INTO exhibitor_mapping VALUES (11, NULL, 800, 100, 900, 180, '0');
 INSERT INTO exhibitor_mapping VALUES (12, NULL, 920, 100, 1020, 180, '0');
 INSERT INTO exhibitor_mapping VALUES (13, NULL, 800, 220, 900, 300, '0');
+INSERT INTO exhibitor_mapping VALUES (15, NULL, 920, 220, 1020, 300, '0');
 INSERT INTO exhibitor_mapping VALUES (14, NULL, 100, 500, 200, 580, '1');
 
 INSERT INTO room VALUES (1, 'Hall A', 1, 1);
@@ -33,9 +34,10 @@ INSERT INTO session (_id, from_date, to_date, created_date, change_date, short_d
 (1006, '2013-09-25 09:00:00', '2013-09-25 10:30:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'S 02', 'Cardiorenal outcomes in diabetes.', '#1F5FA0', 'Symposium: Heart and Kidney', '2013-09-25 00:00:00', 1, NULL, 1, 1, 1),
 (1007, '2013-09-25 11:00:00', '2013-09-25 12:30:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'WS 01', 'Hands-on session on pump therapy.', '#8B3A62', 'Workshop: Insulin Pumps', '2013-09-25 00:00:00', 2, NULL, 1, 3, 4),
 (1008, '2013-09-25 13:00:00', '2013-09-25 14:00:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'PS 02', 'Posters on islet biology.', '#B8860B', 'Poster Session: Islet Biology', '2013-09-25 00:00:00', 3, NULL, 1, 2, 3),
-(1009, '2013-09-26 09:00:00', '2013-09-26 11:00:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'CS', 'Outlook and farewell.', '#1F5FA0', 'Closing Symposium', '2013-09-26 00:00:00', 1, NULL, 1, 3, 1);
+(1009, '2013-09-26 09:00:00', '2013-09-26 11:00:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'CS', 'Outlook and farewell.', '#1F5FA0', 'Closing Symposium', '2013-09-26 00:00:00', 1, NULL, 1, 3, 1),
+(271833, '2013-09-24 12:30:00', '2013-09-24 13:00:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'IS 01', 'Symposium of the main sponsor.', '#1F5FA0', 'Industry Symposium: Anticoagulation', '2013-09-24 00:00:00', 2, NULL, 1, 1, 1);
 
-INSERT INTO r_session_group_session VALUES (1001, 3), (1002, 3), (1003, 2), (1004, 3), (1005, 1), (1006, 1), (1007, 3), (1008, 2), (1009, 3), (1006, 3);
+INSERT INTO r_session_group_session VALUES (1001, 3), (1002, 3), (1003, 2), (1004, 3), (1005, 1), (1006, 1), (1007, 3), (1008, 2), (1009, 3), (1006, 3), (271833, 1);
 
 INSERT INTO presentationtypelist VALUES (1, 'Talks');
 INSERT INTO presentationtypelist VALUES (2, 'Poster');
@@ -53,7 +55,8 @@ INSERT INTO presentation (_id, from_date, to_date, created_date, change_date, sh
 (2010, '2013-09-25 13:00:00', '2013-09-25 14:00:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'P-04', 'Ten-year follow-up.', '#B8860B', 'Islet transplantation outcomes', '2013-09-25 00:00:00', 3, 1008, 2, 9010),
 (2011, '2013-09-26 09:00:00', '2013-09-26 10:00:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'CS-1', 'Where care is heading.', '#1F5FA0', 'Closing lecture: Diabetes in 2030', '2013-09-26 00:00:00', 1, 1009, 1, 9011),
 (2012, '2013-09-24 09:00:00', '2013-09-24 09:45:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'OS-1-1', 'From discovery to analogues.', '#1F5FA0', 'Ninety years of insulin', '2013-09-24 00:00:00', 1, 1002, 1, 9012),
-(2013, '2013-09-24 09:45:00', '2013-09-24 10:30:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'OS-2-1', 'Stress and failure of beta cells.', '#1F5FA0', 'The stressed beta cell', '2013-09-24 00:00:00', 1, 1003, 1, 9013);
+(2013, '2013-09-24 09:45:00', '2013-09-24 10:30:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'OS-2-1', 'Stress and failure of beta cells.', '#1F5FA0', 'The stressed beta cell', '2013-09-24 00:00:00', 1, 1003, 1, 9013),
+(2014, '2013-09-24 12:30:00', '2013-09-24 13:00:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'IS 01-1', 'Prevention of venous thromboembolism.', '#1F5FA0', 'Blood clots in diabetes', '2013-09-24 00:00:00', 2, 271833, 1, 9014);
 
 INSERT INTO person (_id, user_id, is_speaker, created_date, change_date, description, text, first_character, type, speaker_firstname, speaker_surname, speaker_initials, speaker_gender) VALUES
 (3001, 601, 1, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'University Hospital Munich', 'Maria Keller', 'K', 'Speaker', 'Maria', 'Keller', 'M', 0),
@@ -63,7 +66,7 @@ INSERT INTO person (_id, user_id, is_speaker, created_date, change_date, descrip
 (3006, 605, 0, '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'University of Tokyo', 'Akiko Tanaka', 'T', 'SessionChair', 'Akiko', 'Tanaka', 'A', 0);
 
 INSERT INTO presentation_person VALUES (2001, 3001), (2002, 3002), (2003, 3003), (2004, 3003), (2005, 3002), (2006, 3004), (2007, 3001),
-(2008, 3002), (2009, 3003), (2010, 3001), (2011, 3004), (2012, 3004), (2013, 3001);
+(2008, 3002), (2009, 3003), (2010, 3001), (2011, 3004), (2012, 3004), (2013, 3001), (2014, 3003);
 INSERT INTO session_person VALUES (1001, 3004), (1004, 3006), (1006, 3004), (1007, 3006), (1009, 3004), (1009, 3006);
 
 INSERT INTO abstract (_id, created_date, change_date, short_description, description, text, day, presentation_id, file_name) VALUES
@@ -80,16 +83,18 @@ INSERT INTO exhibitor (_id, exhibitor_id, name, description, logo_url) VALUES
 (1, '701', 'Aurora Pharma', '<p>Research-based maker of <b>incretin</b> therapies.</p>', 'https://service.m-anage.com/logos/701.png'),
 (2, '702', 'Bergmann Medical Devices', '<p>Insulin pumps and glucose sensors.</p>', 'https://service.m-anage.com/logos/702.png'),
 (3, '703', 'Cedar Diagnostics', '<p>Laboratory tests for HbA1c and C-peptide.</p>', 'https://service.m-anage.com/logos/703.png'),
-(4, '704', 'Delta Medical Publishing', '<p>Journals and textbooks on endocrinology.</p>', 'https://service.m-anage.com/logos/704.png');
-INSERT INTO booth VALUES (1, '701', 'A1', 'Main booth', 11), (2, '701', 'A2', 'Meeting point', 12), (3, '702', 'B1', 'Pump demonstrations', 13), (4, '703', 'C1', 'Laboratory corner', 14);
+(4, '704', 'Delta Medical Publishing', '<p>Journals and textbooks on endocrinology.</p>', 'https://service.m-anage.com/logos/704.png'),
+(5, '705', 'Bayer HealthCare', '<p>Main sponsor of the congress.</p>', 'https://service.m-anage.com/logos/705.png');
+INSERT INTO booth VALUES (1, '701', 'A1', 'Main booth', 11), (2, '701', 'A2', 'Meeting point', 12), (3, '702', 'B1', 'Pump demonstrations', 13), (4, '703', 'C1', 'Laboratory corner', 14), (5, '705', 'S1', 'Sponsor lounge', 15);
 INSERT INTO contact (_id, exhibitor_id, surname, firstname, gender, title, initials, phone1, fax, www, institute, department, street, zipcode, city, areacode, country) VALUES
 (1, '701', 'Wagner', 'Petra', 'female', 'Dr.', 'PW', '+49 89 1234560', '+49 89 1234569', 'http://aurora-pharma.example', 'Aurora Pharma GmbH', 'Medical Affairs', 'Leopoldstrasse 1', '80802', 'Munich', '089', 'Germany'),
 (2, '702', 'Berg', 'Lars', 'male', '', 'LB', '+46 8 5550100', '', 'http://bergmann-devices.example', 'Bergmann Medical AB', 'Sales', 'Sveavagen 10', '11157', 'Stockholm', '08', 'Sweden'),
 (3, '703', 'Moreau', 'Claire', 'female', '', 'CM', '+33 1 5550199', '', 'http://cedar-diagnostics.example', 'Cedar Diagnostics SA', 'Marketing', 'Rue de Rivoli 5', '75001', 'Paris', '01', 'France'),
-(4, '704', 'Brown', 'Emily', 'female', '', 'EB', '+44 20 5550123', '', 'http://delta-publishing.example', 'Delta Medical Publishing Ltd', 'Editorial', 'Strand 20', 'WC2R 0LS', 'London', '020', 'United Kingdom');
-INSERT INTO exhibitor_program_item VALUES ('701', 1004), ('702', 1007);
+(4, '704', 'Brown', 'Emily', 'female', '', 'EB', '+44 20 5550123', '', 'http://delta-publishing.example', 'Delta Medical Publishing Ltd', 'Editorial', 'Strand 20', 'WC2R 0LS', 'London', '020', 'United Kingdom'),
+(5, '705', 'Schulz', 'Thomas', 'male', 'Dr.', 'TS', '+49 214 5550100', '', 'http://bayer-healthcare.example', 'Bayer HealthCare', 'Medical Affairs', 'Hauptstrasse 1', '51373', 'Leverkusen', '0214', 'Germany');
+INSERT INTO exhibitor_program_item VALUES ('701', 1004), ('702', 1007), ('705', 271833);
 INSERT INTO exhibitor_group VALUES (1, 'Pharmaceuticals'), (2, 'Devices'), (3, 'Diagnostics'), (4, 'Publishers');
-INSERT INTO exhibitor_group_exhibitor VALUES (1, '701'), (2, '702'), (3, '702'), (3, '703'), (4, '704');
+INSERT INTO exhibitor_group_exhibitor VALUES (1, '701'), (2, '702'), (3, '702'), (3, '703'), (4, '704'), (1, '705');
 
 INSERT INTO country VALUES (1, 'Germany', 'DE'), (2, 'Austria', 'AT'), (3, 'Switzerland', 'CH'), (4, 'France', 'FR'), (5, 'United Kingdom', 'GB'),
 (6, 'Spain', 'ES'), (7, 'Italy', 'IT'), (8, 'Sweden', 'SE'), (9, 'Japan', 'JP'), (10, 'United States', 'US');

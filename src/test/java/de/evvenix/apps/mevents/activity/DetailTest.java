@@ -248,7 +248,7 @@ public class DetailTest {
 		shadowOf(list).performItemClick(rossi);
 		TalkListActivity talks = follow(speakers, TalkListActivity.class);
 		assertEquals("Lucia Rossi", text(talks, R.id.speakerName));
-		assertEquals(3, ((ListView) talks.findViewById(R.id.talkList)).getAdapter().getCount());
+		assertEquals(4, ((ListView) talks.findViewById(R.id.talkList)).getAdapter().getCount());
 
 		Activity from = Robolectric.setupActivity(Activity.class);
 		ActivityUtility.dispChairListView(from, 1009);

@@ -121,15 +121,15 @@ public class ExhibitorTest {
 		BusinessFacade.getInstance().connectDeviceToUserAccount(from, "anna.berg@example.org", "anna2013");
 		LogonListenerManager.getInstance().notifyLoggedIn();
 		Activity list = openList();
-		assertEquals("[A] Aurora Pharma* [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing", rows(list));
+		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma* [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing", rows(list));
 
 		row(list, "Cedar Diagnostics").findViewById(R.id.isFavoriteIcon).performClick();
 		assertTrue(service.state.account("anna.berg@example.org").favoriteExhibitors.contains(703));
 		sortBy(list, R.id.btnFavorite);
-		assertEquals("Aurora Pharma* Cedar Diagnostics* Bergmann Medical Devices Delta Medical Publishing", rows(list));
+		assertEquals("Aurora Pharma* Cedar Diagnostics* Bayer HealthCare Bergmann Medical Devices Delta Medical Publishing", rows(list));
 		row(list, "Aurora Pharma").findViewById(R.id.isFavoriteIcon).performClick();
 		assertFalse(service.state.account("anna.berg@example.org").favoriteExhibitors.contains(701));
-		assertEquals("Aurora Pharma Cedar Diagnostics* Bergmann Medical Devices Delta Medical Publishing", rows(list));
+		assertEquals("Aurora Pharma Cedar Diagnostics* Bayer HealthCare Bergmann Medical Devices Delta Medical Publishing", rows(list));
 
 		row(list, "Aurora Pharma").findViewById(R.id.exhibitorNameTextView).performClick();
 		Intent plan = shadowOf(list).getNextStartedActivity();
@@ -144,7 +144,7 @@ public class ExhibitorTest {
 		list.findViewById(R.id.btnRefresh).performClick();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[A] Aurora Pharma [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing", rows(list));
+		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing", rows(list));
 
 		ActivityUtility.dispExhibitorDetailView(list, "701");
 		Activity detail = follow(list, ExhibitorDetailActivity.class);
@@ -180,8 +180,7 @@ public class ExhibitorTest {
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals(Uri.parse("http://aurora-pharma.example"), web.getData());
 
-		changeData("UPDATE exhibitor SET name = 'Bayer HealthCare' WHERE exhibitor_id = '704'");
-		ActivityUtility.dispExhibitorDetailView(from, "704");
+		ActivityUtility.dispExhibitorDetailView(from, "705");
 		Activity sponsor = follow(from, ExhibitorDetailActivity.class);
 		assertEquals(View.VISIBLE, sponsor.findViewById(R.id.bayerDescriptionLayout).getVisibility());
 		assertEquals(View.GONE, sponsor.findViewById(R.id.exhibitorDescription).getVisibility());
@@ -189,20 +188,22 @@ public class ExhibitorTest {
 		VideoPlayer player = follow(sponsor, VideoPlayer.class);
 		assertEquals("Blood Clots", player.getTitle().toString());
 		assertTrue(shadowOf((VideoView) player.findViewById(R.id.vv_video)).getVideoURIString().endsWith("Video1_Full_hd_Master_med.3gp"));
+		sponsor.findViewById(R.id.exhibitorSession).performClick();
+		assertEquals("Industry Symposium: Anticoagulation", text(follow(sponsor, ProgramDetailActivity.class), R.id.title));
 	}
 
 	@Test
 	public void listPinsTheSponsorFiltersAndAsksAGuestToLogIn() throws Exception {
-		changeData("UPDATE exhibitor SET name = 'Bayer HealthCare' WHERE exhibitor_id = '704'");
 		Activity list = openList();
-		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma [B] Bergmann Medical Devices [C] Cedar Diagnostics", rows(list));
+		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing",
+				rows(list));
 		((TextView) list.findViewById(R.id.searchText)).setText("med");
-		assertEquals("[B] Bergmann Medical Devices", rows(list));
+		assertEquals("[B] Bergmann Medical Devices [D] Delta Medical Publishing", rows(list));
 		// A guest's "favourites first" is the A to Z order.
 		sortBy(list, R.id.btnFavorite);
-		assertEquals("Bayer HealthCare Aurora Pharma Bergmann Medical Devices Cedar Diagnostics", rows(list));
+		assertEquals("Bayer HealthCare Aurora Pharma Bergmann Medical Devices Cedar Diagnostics Delta Medical Publishing", rows(list));
 
-		row(list, "Bayer HealthCare").findViewById(R.id.exhibitorNameTextView).performClick();
+		row(list, "Delta Medical Publishing").findViewById(R.id.exhibitorNameTextView).performClick();
 		assertEquals("Dieser Aussteller hat keinen Stand.", ShadowToast.getTextOfLatestToast());
 		row(list, "Aurora Pharma").findViewById(R.id.isFavoriteIcon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

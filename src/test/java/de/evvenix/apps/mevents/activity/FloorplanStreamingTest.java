@@ -154,7 +154,7 @@ public class FloorplanStreamingTest {
 		ListView list = (ListView) webcasts.findViewById(R.id.lv_streamlist);
 		// The talks with a webcast in the service's list, but not the one whose speakers did not agree.
 		assertEquals(Arrays.asList("Ninety years of insulin", "The stressed beta cell", "GLP-1 receptor agonists in type 2 diabetes",
-				"DPP-4 inhibitors and heart failure", "SGLT2 inhibition and the kidney", "Heart failure in diabetes",
+				"DPP-4 inhibitors and heart failure", "Blood clots in diabetes", "SGLT2 inhibition and the kidney", "Heart failure in diabetes",
 				"Closed-loop insulin delivery", "Closing lecture: Diabetes in 2030"), rows(list, R.id.tvStreamTitle));
 
 		list.getAdapter().getView(0, null, list).performClick();

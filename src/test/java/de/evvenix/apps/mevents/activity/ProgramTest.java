@@ -77,7 +77,7 @@ public class ProgramTest {
 		ProgramListActivity list = menu(R.id.tRsession_by_Room);
 		assertEquals("Session by Room", text(list, R.id.tv_programlistHeader));
 		assertEquals(List.of("# Hall A", "Opening Symposium", "Symposium: Heart and Kidney", "Closing Symposium", "# Hall B",
-				"Oral Session: Incretins", "Workshop: Insulin Pumps", "# Poster Hall", "Poster Session: Complications",
+				"Oral Session: Incretins", "Workshop: Insulin Pumps", "Industry Symposium: Anticoagulation", "# Poster Hall", "Poster Session: Complications",
 				"Poster Session: Islet Biology"), rows(list));
 		assertEquals("Chair: Henrik Nilsson", ((TextView) row(list, "Opening Symposium").findViewById(R.id.tvProgramChair)).getText());
 
@@ -103,23 +103,25 @@ public class ProgramTest {
 		ProgramListActivity list = menu(R.id.tRsession_by_Topic);
 		assertEquals(List.of("# Beta-cell Biology", "Poster Session: Islet Biology", "# Clinical Therapy", "Opening Symposium",
 				"Oral Session: Incretins", "Workshop: Insulin Pumps", "Closing Symposium", "# Diabetes and the Heart",
-				"Poster Session: Complications", "Symposium: Heart and Kidney"), rows(list));
+				"Industry Symposium: Anticoagulation", "Poster Session: Complications", "Symposium: Heart and Kidney"), rows(list));
 
 		((TextView) list.findViewById(R.id.searchText)).setText("symposium");
 		assertEquals(List.of("# Clinical Therapy", "Opening Symposium", "Closing Symposium", "# Diabetes and the Heart",
-				"Symposium: Heart and Kidney"), rows(list));
+				"Industry Symposium: Anticoagulation", "Symposium: Heart and Kidney"), rows(list));
 
 		// Regrouping from the settings dialog starts again from the whole list.
 		list.findViewById(R.id.btnSettings_ProgramExhibitors).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnTypeGroup).performClick();
 		assertEquals(List.of("# Oral Presentation", "Oral Session: Incretins", "# Poster Session", "Poster Session: Complications",
-				"Poster Session: Islet Biology", "# Symposium", "Closing Symposium", "Opening Symposium", "Symposium: Heart and Kidney",
+				"Poster Session: Islet Biology", "# Symposium", "Closing Symposium", "Industry Symposium: Anticoagulation", "Opening Symposium",
+				"Symposium: Heart and Kidney",
 				"# Workshop", "Workshop: Insulin Pumps"), rows(list));
 
 		// Categories come from the many-to-many relation: 1006 is in two.
 		assertEquals(List.of("# Beta-cell Biology", "Poster Session: Islet Biology", "# Clinical Therapy", "Opening Symposium",
 				"Oral Session: Incretins", "Symposium: Heart and Kidney", "Workshop: Insulin Pumps", "Closing Symposium",
-				"# Diabetes and the Heart", "Poster Session: Complications", "Symposium: Heart and Kidney"), rows(menu(R.id.tRsession_by_Category)));
+				"# Diabetes and the Heart", "Industry Symposium: Anticoagulation", "Poster Session: Complications", "Symposium: Heart and Kidney"),
+				rows(menu(R.id.tRsession_by_Category)));
 		assertEquals(List.of("Poster Session: Islet Biology", "Poster Session: Complications"), sessions(menu(R.id.tRePoster)));
 		// No session falls on today's date.
 		assertEquals(List.of(), sessions(menu(R.id.tRtodaysProgram)));

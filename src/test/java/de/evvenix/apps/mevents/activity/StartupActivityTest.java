@@ -44,7 +44,7 @@ public class StartupActivityTest {
 		assertTrue(context.isOtherDataImported());
 		assertEquals("feedback@congress.example", StartupActivity.feedBackEmail);
 		ExhibitorSQL exhibitors = new ExhibitorSQL(main);
-		assertEquals(4, exhibitors.getList().size());
+		assertEquals(5, exhibitors.getList().size());
 		assertEquals(2, new BoothSQL(main).getByExhibitorID(exhibitors.getList().get(0).getExhibitorId()).size());
 		assertEquals(10, new CountrySQL(main).getList().size());
 		assertEquals(4, new TitleSQL(main).getList().size());

@@ -81,7 +81,7 @@ public class ServiceChainTest {
 		db.close();
 		run(new ExhibitorFetcher(app));
 		ExhibitorSQL exhibitors = new ExhibitorSQL(app);
-		assertEquals(4, exhibitors.getList().size());
+		assertEquals(5, exhibitors.getList().size());
 		// booth A1 (mapping 11) lies on the ground floor at 800-900 x 100-180
 		assertEquals("Aurora Pharma", exhibitors.getExhibitorsByLocation(850, 140, "0").get(0).getName());
 		assertEquals("Cedar Diagnostics", exhibitors.getExhibitorsSortingByLocation().get(2).getName());
