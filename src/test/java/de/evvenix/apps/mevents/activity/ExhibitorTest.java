@@ -121,7 +121,8 @@ public class ExhibitorTest {
 		BusinessFacade.getInstance().connectDeviceToUserAccount(from, "anna.berg@example.org", "anna2013");
 		LogonListenerManager.getInstance().notifyLoggedIn();
 		Activity list = openList();
-		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma* [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing", rows(list));
+		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma* [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing",
+				rows(list));
 
 		row(list, "Cedar Diagnostics").findViewById(R.id.isFavoriteIcon).performClick();
 		assertTrue(service.state.account("anna.berg@example.org").favoriteExhibitors.contains(703));
@@ -144,7 +145,8 @@ public class ExhibitorTest {
 		list.findViewById(R.id.btnRefresh).performClick();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing", rows(list));
+		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing",
+				rows(list));
 
 		ActivityUtility.dispExhibitorDetailView(list, "701");
 		Activity detail = follow(list, ExhibitorDetailActivity.class);
