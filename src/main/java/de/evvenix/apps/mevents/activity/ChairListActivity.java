@@ -180,6 +180,8 @@ public class ChairListActivity extends ProgramBaseActivity implements View.OnTou
 			// so later binds of the same user skip the request.
 			if(photoCache.get(item.getUserId()) == null)
 			{
+				// A recycled row shows no photo of its previous person.
+				authorPhoto.setImageDrawable(null);
 				BusinessFacade.getInstance().getUserPhotosByUserID(ChairListActivity.this, "", new int[]{item.getUserId()}, onLoadImageFinish, null);
 			}
 			else

@@ -1010,8 +1010,6 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 					} catch (Exception ex) {
 					ex.printStackTrace();
 					}
-							
-				    ActivityUtility.dispChairListView(ProgramDetailActivity.this,session.getId());  	
 		}
 		/**
 		 * Any exception from dismiss is swallowed.

@@ -112,10 +112,6 @@ public class TalkListActivity extends ProgramBaseActivity implements View.OnTouc
 			dialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
 			new Thread() {
 				public void run() {
-					try {
-						ActivityUtility.dispTalkDetailView(TalkListActivity.this,item.getID());
-					} catch (Exception e) {
-					}
 					dialog.dismiss();
 					TalkListActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
@@ -179,6 +175,8 @@ public class TalkListActivity extends ProgramBaseActivity implements View.OnTouc
 			
 			//Person to display author
 			final TextView authorTextView = ((TextView) view.findViewById(R.id.tvAuthor));
+			// A recycled row is cleared first, so a talk without an author shows none.
+			authorTextView.setText("");
 			final Person person = personCache.get((int) item.getID());
 			
 			if (person != null)

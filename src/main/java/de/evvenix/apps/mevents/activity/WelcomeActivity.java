@@ -107,12 +107,6 @@ public class WelcomeActivity extends Activity {
 			dialog = ProgressDialog.show(this, "", getString(R.string.loading_news), true);
 			new Thread() {
 				public void run() {
-					// we pull the stories in the background
-					try {
-						ActivityUtility.dispNewsView(WelcomeActivity.this);
-					} catch (Exception e) {
-						
-					}
 					closeDialog(dialog);
 					WelcomeActivity.this.runOnUiThread(new Runnable() {
 						public void run() {

@@ -3,14 +3,20 @@ package de.evvenix.apps.mevents.activity;
 import static de.evvenix.apps.mevents.Launcher.follow;
 import static de.evvenix.apps.mevents.Launcher.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +93,21 @@ public class DetailTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Waits until the loading dialog that a tap showed is closed, then runs what its worker posted after that. */
+	private static void afterLoading() throws Exception {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Launcher.waitUntil(() -> !loading.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Changes the app's event database before a screen reads it. */
+	private static void changeData(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Launcher.APP_DIR, "databases/mevents.sqlite").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql);
+		db.close();
+	}
+
 	@Test
 	public void sessionDetailShowsRoomChairsTalksAndOpensThem() throws Exception {
 		ProgramDetailActivity detail = session(1004);
@@ -104,9 +125,10 @@ public class DetailTest {
 		assertEquals("1", plan.getStringExtra("floor_id"));
 
 		detail.findViewById(R.id.layoutChair).performClick();
+		afterLoading();
 		assertEquals(1004, shadowOf(detail).getNextStartedActivity().getIntExtra("sessionID", 0));
-		// Started twice: directly and from its worker through the UI thread.
-		Launcher.waitUntil(() -> shadowOf(detail).getNextStartedActivity() != null);
+		// Started once, from its worker through the UI thread.
+		assertNull(shadowOf(detail).getNextStartedActivity());
 		detail.findViewById(R.id.viewTalks).performClick();
 		assertEquals(1004L, shadowOf(detail).getNextStartedActivity().getLongExtra("parentid", 0));
 
@@ -171,6 +193,7 @@ public class DetailTest {
 
 	@Test
 	public void talksOfASessionOpenATalkWithAbstractWebcastAndOtherTalks() throws Exception {
+		changeData("DELETE FROM presentation_person WHERE presentation_id = 2003");
 		Activity from = Robolectric.setupActivity(Activity.class);
 		ActivityUtility.dispTalkListViewBySession(from, 1004);
 		TalkListActivity talks = follow(from, TalkListActivity.class);
@@ -179,10 +202,13 @@ public class DetailTest {
 		View second = row(list, 1);
 		assertEquals("DPP-4 inhibitors and heart failure", ((TextView) second.findViewById(R.id.tvTalk)).getText());
 		assertEquals("John Smith", ((TextView) second.findViewById(R.id.tvAuthor)).getText());
+		// The row, recycled for the talk without an author, shows no author.
+		assertEquals("", ((TextView) list.getAdapter().getView(2, second, list).findViewById(R.id.tvAuthor)).getText().toString());
 		row(list, 0).findViewById(R.id.talk_text_row).performClick();
+		afterLoading();
 		TalkDetailActivity detail = (TalkDetailActivity) Launcher.followStartedActivity();
-		// The row starts the detail twice, from its worker and again on the UI thread.
-		Launcher.waitUntil(() -> shadowOf(talks).getNextStartedActivity() != null);
+		// The row starts the detail once, on the UI thread.
+		assertNull(shadowOf(talks).getNextStartedActivity());
 
 		assertEquals("GLP-1 receptor agonists in type 2 diabetes", text(detail, R.id.titleGui));
 		assertEquals("Maria Keller", text(detail, R.id.speakerName));
@@ -250,11 +276,17 @@ public class DetailTest {
 		assertEquals("Lucia Rossi", text(talks, R.id.speakerName));
 		assertEquals(4, ((ListView) talks.findViewById(R.id.talkList)).getAdapter().getCount());
 
+		// The service has no photo of Akiko Tanaka's user.
+		changeData("UPDATE person SET user_id = 699 WHERE _id = 3006");
 		Activity from = Robolectric.setupActivity(Activity.class);
 		ActivityUtility.dispChairListView(from, 1009);
 		ChairListActivity chairs = follow(from, ChairListActivity.class);
 		list = (ListView) chairs.findViewById(R.id.chairList);
 		View tanaka = row(list, 0), nilsson = row(list, 1);
+		View recycled = row(list, 1);
+		assertNotNull(((ImageView) recycled.findViewById(R.id.imageViewAuthor)).getDrawable());
+		recycled = list.getAdapter().getView(0, recycled, list);
+		assertNull(((ImageView) recycled.findViewById(R.id.imageViewAuthor)).getDrawable());
 		assertEquals("Akiko Tanaka", ((TextView) tanaka.findViewById(R.id.tvAuthor)).getText());
 		assertEquals("0 talk(s)", ((TextView) tanaka.findViewById(R.id.tvTalk)).getText());
 		tanaka.performClick();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -132,9 +133,13 @@ public class InfoScreensTest {
 		assertEquals("2", text(welcome, R.id.tvNewsCount));
 
 		welcome.findViewById(R.id.btnNews).performClick();
-		Launcher.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Launcher.waitUntil(() -> !loading.isShowing() && shadowOf(welcome).peekNextStartedActivity() != null);
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(welcome).peekNextStartedActivity();
 		NewsListActivity list = follow(welcome, NewsListActivity.class);
+		// The news list opens once, from the UI thread.
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 		openNews(list, 0);
 		list.onBackPressed();
 		shadowOf(welcome).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
