@@ -692,10 +692,10 @@ public class ExhibitorListActivity extends ProgramBaseActivity implements View.O
         });
 
         List<Exhibitor> newSearchableExhibitorList = new ArrayList<Exhibitor>();
-        // If no exhibitor matches SPONSOR_NAME, index 0 holds null, and buildAdapter leaves that
-        // entry out because getName throws inside its try.
-        newSearchableExhibitorList.add(0,mainSponsorExhibitor);
-        newSearchableExhibitorList.addAll(1,searchableExhibitorList);
+        // If no exhibitor matches SPONSOR_NAME, the list starts with the other exhibitors.
+        if (mainSponsorExhibitor != null)
+            newSearchableExhibitorList.add(mainSponsorExhibitor);
+        newSearchableExhibitorList.addAll(searchableExhibitorList);
 
         return newSearchableExhibitorList;
     }
@@ -739,20 +739,35 @@ public class ExhibitorListActivity extends ProgramBaseActivity implements View.O
 
             final Exhibitor item = (Exhibitor) getItem(position);
 
+            // Setting null clears a logo left over in a recycled row. The tag ties the view to the
+            // exhibitor of this binding.
+            exhibitorLogo.setImageBitmap(null);
+            exhibitorLogo.setTag(item);
             //Download logo image
-            Bitmap bitmap = null;
-            try {
-                // The logo is fetched and decoded each time a row is bound, on the calling thread.
-                // A null or empty URL, or a failed fetch, leaves bitmap null.
-                bitmap= Utility.isNullOrEmpty(item.getLogoUrl())?null:BitmapFactory.decodeStream((InputStream)new URL(item.getLogoUrl().toString()).getContent());
-            } catch (MalformedURLException e) {
+            new Thread() {
+                public void run() {
+                    Bitmap bitmap = null;
+                    try {
+                        // The logo is fetched and decoded each time a row is bound, on a worker
+                        // thread. A null or empty URL, or a failed fetch, leaves bitmap null.
+                        bitmap= Utility.isNullOrEmpty(item.getLogoUrl())?null:BitmapFactory.decodeStream((InputStream)new URL(item.getLogoUrl().toString()).getContent());
+                    } catch (MalformedURLException e) {
 
 
-            } catch (IOException e) {
+                    } catch (IOException e) {
 
-            }
-            // Setting null clears a logo left over in a recycled row.
-            exhibitorLogo.setImageBitmap(bitmap);
+                    }
+                    final Bitmap logo = bitmap;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A row recycled for another exhibitor meanwhile keeps its own logo.
+                            if (exhibitorLogo.getTag() == item)
+                                exhibitorLogo.setImageBitmap(logo);
+                        }
+                    });
+                }
+            }.start();
 
             exhibitorNameTextView.setText(item.getName());
             exhibitorNameTextView.setOnClickListener(new View.OnClickListener() {

@@ -47,6 +47,15 @@ public class VideoPlayer extends Activity {
 
 			}
 		});
+		// A video that cannot be loaded or played closes the dialog; returning false lets the
+		// VideoView show its error message.
+		video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				progressDialog.dismiss();
+				return false;
+			}
+		});
 		final Bundle returnData = (Bundle) getLastNonConfigurationInstance();
 		if (returnData == null){
 			//Case that, no Screen Orientation change occures

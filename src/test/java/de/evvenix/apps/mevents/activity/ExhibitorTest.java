@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -190,6 +192,11 @@ public class ExhibitorTest {
 		VideoPlayer player = follow(sponsor, VideoPlayer.class);
 		assertEquals("Blood Clots", player.getTitle().toString());
 		assertTrue(shadowOf((VideoView) player.findViewById(R.id.vv_video)).getVideoURIString().endsWith("Video1_Full_hd_Master_med.3gp"));
+		// A video that cannot be loaded closes the loading dialog.
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		shadowOf((VideoView) player.findViewById(R.id.vv_video)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(loading.isShowing());
 		sponsor.findViewById(R.id.exhibitorSession).performClick();
 		assertEquals("Industry Symposium: Anticoagulation", text(follow(sponsor, ProgramDetailActivity.class), R.id.title));
 	}
@@ -199,6 +206,8 @@ public class ExhibitorTest {
 		Activity list = openList();
 		assertEquals("[Main Sponsor] Bayer HealthCare [A] Aurora Pharma [B] Bergmann Medical Devices [C] Cedar Diagnostics [D] Delta Medical Publishing",
 				rows(list));
+		ImageView logo = (ImageView) row(list, "Aurora Pharma").findViewById(R.id.iv_exhibitorlogo);
+		waitUntil(() -> logo.getDrawable() != null);
 		((TextView) list.findViewById(R.id.searchText)).setText("med");
 		assertEquals("[B] Bergmann Medical Devices [D] Delta Medical Publishing", rows(list));
 		// A guest's "favourites first" is the A to Z order.
@@ -214,6 +223,14 @@ public class ExhibitorTest {
 		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		// Without the sponsor in the data, the list still filters and sorts.
+		changeData("DELETE FROM exhibitor WHERE exhibitor_id = '705'");
+		sortBy(list, R.id.btnAZ);
+		((TextView) list.findViewById(R.id.searchText)).setText("med");
+		assertEquals("[B] Bergmann Medical Devices [D] Delta Medical Publishing", rows(list));
+		sortBy(list, R.id.btnFavorite);
+		assertEquals("Aurora Pharma Bergmann Medical Devices Cedar Diagnostics Delta Medical Publishing", rows(list));
 	}
 
 	@Test
