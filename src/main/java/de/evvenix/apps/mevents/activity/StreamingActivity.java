@@ -58,27 +58,36 @@ public class StreamingActivity extends Activity {
   @Override
     protected void onCreate(Bundle bundle) {
       setContentView(R.layout.streaming_layout);
-      Presentation presentation;
     	if (Utility.haveNetworkConnection(this)) {
     		this.initDB();
     		listView = (ListView) findViewById(R.id.lv_streamlist);
-    		mobileAppSettings = BusinessFacade.getInstance().getMobileAppSettings();
-    		// The stream list is fetched on the calling thread inside onCreate.
-    		streamIDList = streamIDList(mobileAppSettings.getWebcastLatestAvaileableURL());
-    		
-    		// drop streams without a known presentation
-    		for(int k=0;k<streamIDList.size();k++){
-        		presentation = presentationSQL.getByPortalID(streamIDList.get(k).getManagePresentationID());
-        		if(presentation == null){
-        			// Removing at k shifts later items left, so k-- checks the same index again.
-        			// Removing index 2 of 5 moves the old index 3 to index 2.
-        			streamIDList.remove(k);
-        			k--;
-        		}
-        	}
-        	
-        	this.prepareMainGroup();
-        	listView.setAdapter(listViewArrayAdapter);	
+    		// The settings and the stream list are fetched on a worker thread, and the list is
+    		// bound on the UI thread.
+    		new Thread() {
+    			public void run() {
+    				Presentation presentation;
+    				mobileAppSettings = BusinessFacade.getInstance().getMobileAppSettings();
+    				streamIDList = streamIDList(mobileAppSettings.getWebcastLatestAvaileableURL());
+    				
+    				// drop streams without a known presentation
+    				for(int k=0;k<streamIDList.size();k++){
+    					presentation = presentationSQL.getByPortalID(streamIDList.get(k).getManagePresentationID());
+    					if(presentation == null){
+    						// Removing at k shifts later items left, so k-- checks the same index again.
+    						// Removing index 2 of 5 moves the old index 3 to index 2.
+    						streamIDList.remove(k);
+    						k--;
+    					}
+    				}
+    				
+    				runOnUiThread(new Runnable() {
+    					public void run() {
+    						prepareMainGroup();
+    						listView.setAdapter(listViewArrayAdapter);
+    					}
+    				});
+    			}
+    		}.start();
         } else {
             Toast.makeText(getApplicationContext(),
             "Your are not connected to the internet. To use this function, please establish an internet connection.",

@@ -147,11 +147,12 @@ public class FloorplanStreamingTest {
 	}
 
 	@Test
-	public void webcastListShowsAgreedTalksAndOpensThePlayer() {
+	public void webcastListShowsAgreedTalksAndOpensThePlayer() throws Exception {
 		MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
 		main.findViewById(R.id.btn_webcast).performClick();
 		StreamingActivity webcasts = follow(main, StreamingActivity.class);
 		ListView list = (ListView) webcasts.findViewById(R.id.lv_streamlist);
+		waitUntil(() -> list.getAdapter() != null);
 		// The talks with a webcast in the service's list, but not the one whose speakers did not agree.
 		assertEquals(Arrays.asList("Ninety years of insulin", "The stressed beta cell", "GLP-1 receptor agonists in type 2 diabetes",
 				"DPP-4 inhibitors and heart failure", "Blood clots in diabetes", "SGLT2 inhibition and the kidney", "Heart failure in diabetes",
@@ -165,7 +166,7 @@ public class FloorplanStreamingTest {
 	}
 
 	@Test
-	public void webcastsLeaveOutTalksMissingHereAndNeedANetwork() {
+	public void webcastsLeaveOutTalksMissingHereAndNeedANetwork() throws Exception {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Launcher.APP_DIR, "databases/mevents.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("DELETE FROM presentation WHERE _id = ?", new Object[] { 2012 });
 		db.close();
@@ -173,6 +174,7 @@ public class FloorplanStreamingTest {
 		ActivityUtility.dispStreaming(from);
 		StreamingActivity webcasts = follow(from, StreamingActivity.class);
 		ListView list = (ListView) webcasts.findViewById(R.id.lv_streamlist);
+		waitUntil(() -> list.getAdapter() != null);
 		assertEquals("The stressed beta cell", rows(list, R.id.tvStreamTitle).get(0));
 
 		ConnectivityManager network = (ConnectivityManager) from.getSystemService(Context.CONNECTIVITY_SERVICE);
