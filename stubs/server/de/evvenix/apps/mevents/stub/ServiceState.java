@@ -362,7 +362,10 @@ public class ServiceState {
 		return list.append("]\n").toString();
 	}
 
-	/** The GetExhibitorList document (ExhibitorFetcher's layout) from the exhibitor tables of the database. */
+	/**
+	 * The GetExhibitorList document (ExhibitorFetcher's layout) from the exhibitor tables of the database. An exhibitor
+	 * without booths, program items or groups has no element for them, as the service leaves out an empty list.
+	 */
 	private String exhibitorXml() throws Exception {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><ExhibitorList><Exhibitor>");
 		for (Map<String, Object> e : query("SELECT * FROM exhibitor ORDER BY _id")) {
@@ -398,7 +401,9 @@ public class ServiceState {
 				xml.append("<ExhibitorGroup><Name>").append(EventService.escape((String) g.get("name"))).append("</Name></ExhibitorGroup>");
 			xml.append("</Groups></ExhibitorGroups></Exhibitor>");
 		}
-		return xml.append("</Exhibitor></ExhibitorList>").toString();
+		return xml.append("</Exhibitor></ExhibitorList>").toString().replace("<Booths><Booth></Booth></Booths>", "")
+				.replace("<LinkedProgramItems><LinkedProgramItem></LinkedProgramItem></LinkedProgramItems>", "")
+				.replace("<ExhibitorGroups><Groups></Groups></ExhibitorGroups>", "");
 	}
 
 	private List<Map<String, Object>> query(String sql) throws Exception {

@@ -209,6 +209,8 @@ public class ExhibitorFetcher extends CancellableThread {
 	}
 	
 	private Node getChildNode(Node node, String childName)  {
+		if (node == null)
+			return null;
 		NodeList childs = node.getChildNodes();
 		for(int i = 0; i < childs.getLength(); i++) {
 			Node child = childs.item(i);
@@ -280,8 +282,9 @@ public class ExhibitorFetcher extends CancellableThread {
 				else if (propertyName.equalsIgnoreCase(ContactTags.AREA_CODE))
 					contact.setAreaCode(getNodeValue(property));
 				else if (propertyName.equalsIgnoreCase(ContactTags.COUNTRY)) {
-					String country = getNodeValue(getChildNode(property, ContactTags.COUNTRY_NAME));
-					contact.setCountry(country);
+					Node countryNameNode = getChildNode(property, ContactTags.COUNTRY_NAME);
+					if (countryNameNode != null)
+						contact.setCountry(getNodeValue(countryNameNode));
 				}
 			}
 			return contact;
@@ -322,7 +325,7 @@ public class ExhibitorFetcher extends CancellableThread {
 	
 	private List<Booth> parseBooths(Node exhibitorNode, Exhibitor exhibitor) {
 		Node boothsNode = getChildNode(getChildNode(exhibitorNode, BoothTags.BOOTHS), BoothTags.BOOTH);
-		NodeList boothNodeList = boothsNode.getChildNodes();
+		NodeList boothNodeList = boothsNode == null ? null : boothsNode.getChildNodes();
 		if (boothNodeList != null && boothNodeList.getLength() > 0) {
 			List<Booth> list = new ArrayList<Booth>();
 			for(int i = 0; i < boothNodeList.getLength(); i++) {
@@ -373,7 +376,7 @@ public class ExhibitorFetcher extends CancellableThread {
 				getChildNode(exhibitorNode, LinkedProgramItemTags.LINKED_PROGRAM_ITEMS), LinkedProgramItemTags.LINKED_PROGRAM_ITEM);
 		Node linkedProgramItemNode;
 		Node linkedProgramItemIDNode;
-		NodeList linkedProgramItemNodeList = linkedProgramItemsNode.getChildNodes();
+		NodeList linkedProgramItemNodeList = linkedProgramItemsNode == null ? null : linkedProgramItemsNode.getChildNodes();
 		if (linkedProgramItemNodeList != null && linkedProgramItemNodeList.getLength() > 0) {
 			List<Integer> list = new ArrayList<Integer>();
 			for(int i = 0; i < linkedProgramItemNodeList.getLength(); i++) {
@@ -398,7 +401,7 @@ public class ExhibitorFetcher extends CancellableThread {
 	
 	private List<ExhibitorGroup> parseExhibitorGroups(Node exhibitorNode, Exhibitor exhibitor) {
 		Node exhibitorGroupsNode = getChildNode(getChildNode(exhibitorNode, ExhibitorGroupTags.EXHIBITOR_GROUPS), ExhibitorGroupTags.GROUPS);
-		NodeList exhibitorGroupNodeList = exhibitorGroupsNode.getChildNodes();
+		NodeList exhibitorGroupNodeList = exhibitorGroupsNode == null ? null : exhibitorGroupsNode.getChildNodes();
 		Node exhibitorGroupNode;
 		if (exhibitorGroupNodeList != null && exhibitorGroupNodeList.getLength() > 0) {
 			List<ExhibitorGroup> list = new ArrayList<ExhibitorGroup>();
