@@ -138,11 +138,11 @@ public class PersonalProgramFetcher extends CancellableThread {
 
 		int[] mobileProgramIDs = null;
 		try {
-			// On failure the ids stay null. The clearing below still runs, so every mark is
-			// removed and none is added.
+			// A failure ends the run here, so the old marks are kept.
 			mobileProgramIDs = BusinessFacade.getInstance().getPersonalProgram(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// Checked before clearing, so a cancel at this point keeps the old marks.
@@ -154,18 +154,14 @@ public class PersonalProgramFetcher extends CancellableThread {
 	}
 
 	/**
-	 * These commits write at once. A cancel or failure during processing therefore leaves all four
-	 * files empty, because the new marks only reach disk in commit().
+	 * The clearing reaches disk together with the new marks in commit(), so a cancel or failure
+	 * during processing keeps the old marks.
 	 */
 	private void unmarkFavoriteAndAutoMark() {
 		abstractEditor.clear();
-		abstractEditor.commit();
 		personEditor.clear();
-		personEditor.commit();
 		talkEditor.clear();
-		talkEditor.commit();
 		sessionEditor.clear();
-		sessionEditor.commit();
 	}
 
 	/**

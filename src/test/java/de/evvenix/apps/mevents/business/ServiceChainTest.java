@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 
@@ -20,6 +22,7 @@ import de.evvenix.apps.mevents.stub.ServiceState;
 import de.evvenix.apps.mevents.utility.CancellableThread;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -70,6 +73,40 @@ public class ServiceChainTest {
 		// 1004 is a session (its talks 2001-2003 follow), 2006 a talk (its session 1006 and sibling 2007 follow)
 		assertEquals("[1004, 1006]", marks("session_in_favorite").toString());
 		assertEquals("[2001, 2002, 2003, 2006, 2007]", marks("talk_in_favorite").toString());
+	}
+
+	@Test
+	public void personalProgramKeepsTheMarksWhenItsFetchFailsOrIsCancelled() throws Exception {
+		EventDatabase.install();
+		app.getSharedPreferences("session_in_favorite", Context.MODE_PRIVATE).edit().putBoolean("1001", true).commit();
+		// a new device, to which no user is connected, so the service refuses the program
+		ApplicationContext.getInstance().setApplicationToken("");
+		PersonalProgramFetcher failing = new PersonalProgramFetcher(app);
+		failing.start();
+		failing.join(60000);
+		assertFalse(failing.isSucceed());
+		assertEquals("[1001]", marks("session_in_favorite").toString());
+
+		// the user leaves while the marks are written: the fetcher is cancelled at its first write
+		assertTrue(BusinessFacade.getInstance().connectDeviceToUserAccount(app, "anna.berg@example.org", "anna2013"));
+		PersonalProgramFetcher[] fetcher = new PersonalProgramFetcher[1];
+		fetcher[0] = new PersonalProgramFetcher(new ContextWrapper(app) {
+			@Override
+			public SharedPreferences getSharedPreferences(String name, int mode) {
+				SharedPreferences preferences = super.getSharedPreferences(name, mode);
+				SharedPreferences.Editor editor = preferences.edit();
+				Object cancelling = Proxy.newProxyInstance(getClassLoader(), new Class<?>[] { SharedPreferences.Editor.class }, (p, m, args) -> {
+					if (m.getName().equals("commit"))
+						fetcher[0].cancel();
+					return m.invoke(editor, args);
+				});
+				return (SharedPreferences) Proxy.newProxyInstance(getClassLoader(), new Class<?>[] { SharedPreferences.class },
+						(p, m, args) -> m.getName().equals("edit") ? cancelling : m.invoke(preferences, args));
+			}
+		});
+		fetcher[0].start();
+		fetcher[0].join(60000);
+		assertEquals("[1004, 1006]", marks("session_in_favorite").toString());
 	}
 
 	@Test
