@@ -51,7 +51,7 @@ public class FileUnzipProcess extends CancellableThread {
 		}
 	}
 
-	private void unzipFile() {
+	private void unzipFile() throws IOException {
 
 		FileInputStream fin = null;
 		ZipInputStream zin = null;
@@ -70,8 +70,13 @@ public class FileUnzipProcess extends CancellableThread {
 				raiseExceptionIfCancelled();
 
 				// Stops at the first entry whose path leaves the destination. The IOException is
-				// caught below, and no later entries are written.
+				// logged below and fails the run, and no later entries are written.
 				File outputFile = resolveEntryFile(ze.getName());
+				if (ze.isDirectory()) {
+					outputFile.mkdirs();
+					continue;
+				}
+				outputFile.getParentFile().mkdirs();
 
 				BufferedInputStream is = new BufferedInputStream(
 						zfile.getInputStream(ze));
@@ -90,6 +95,7 @@ public class FileUnzipProcess extends CancellableThread {
 
 		} catch (IOException e) {
 			Log.e(getClass().getSimpleName(), "Could not unzip file.");
+			throw e;
 		} finally {
 			Utility.closeStream(zin);
 			Utility.closeStream(fin);

@@ -22,9 +22,13 @@ import de.evvenix.apps.mevents.stub.ServiceState;
 import de.evvenix.apps.mevents.utility.CancellableThread;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +111,25 @@ public class ServiceChainTest {
 		fetcher[0].start();
 		fetcher[0].join(60000);
 		assertEquals("[1004, 1006]", marks("session_in_favorite").toString());
+	}
+
+	@Test
+	public void unzipWritesSubfoldersAndReportsABrokenArchive() throws Exception {
+		File dir = new File(app.getFilesDir(), "unzip");
+		File zip = new File(app.getFilesDir(), "import.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("plans/"));
+			out.putNextEntry(new ZipEntry("plans/floor0.txt"));
+			out.write("ground floor".getBytes("UTF-8"));
+		}
+		run(new FileUnzipProcess(zip.getPath(), dir.getPath()));
+		assertEquals("ground floor", new String(Files.readAllBytes(new File(dir, "plans/floor0.txt").toPath()), "UTF-8"));
+
+		Files.write(zip.toPath(), "not a zip".getBytes("UTF-8"));
+		FileUnzipProcess broken = new FileUnzipProcess(zip.getPath(), dir.getPath());
+		broken.start();
+		broken.join(60000);
+		assertFalse(broken.isSucceed());
 	}
 
 	@Test
