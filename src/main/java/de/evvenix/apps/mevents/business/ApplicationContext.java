@@ -142,6 +142,7 @@ public class ApplicationContext {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return sharedPreferences.getBoolean(Keys.UserLoggedIn, false);

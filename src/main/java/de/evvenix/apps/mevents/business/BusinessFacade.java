@@ -263,8 +263,8 @@ public class BusinessFacade  {
 	}
 
 	public String getWebcastUrl(Context context, int mobileProgramItemID) {
-		List<WebcastResolution> resolutions = ServiceFacade.getInstance().getAvailableWebcastResolutions(getEventID(), getApplicationToken(), mobileProgramItemID);
 		prepareForServiceConsuming(context);
+		List<WebcastResolution> resolutions = ServiceFacade.getInstance().getAvailableWebcastResolutions(getEventID(), getApplicationToken(), mobileProgramItemID);
 		String url = null;
 		
 		try {
@@ -447,9 +447,11 @@ public class BusinessFacade  {
 					return null;
 				} else {
 					// performLogonAndCall invokes delegate.call(), which re-enters this method and
-					// stores its return value in the delegate. That value is what the code below
-					// reports and returns.
+					// stores its return value in the delegate. With a token, that call has told the
+					// callbacks, so the value is only returned; without one, the code below reports it.
 					performLogonAndCall(context, delegate);
+					if (!Utility.isNullOrEmpty(getApplicationToken()))
+						return (List<MobileCommunityPost>) delegate.getResult();
 
 				}
 			} else {
@@ -509,6 +511,8 @@ public class BusinessFacade  {
 					return null;
 				} else {
 					performLogonAndCall(context, delegate);
+					if (!Utility.isNullOrEmpty(getApplicationToken()))
+						return (List<MobileCommunityPost>) delegate.getResult();
 				}
 			} else {
 			delegate.setResult(ServiceFacade.getInstance().getPersonalPosts(getEventID(), getApplicationToken(), startRowIndex, maximumRows));
@@ -553,6 +557,8 @@ public class BusinessFacade  {
 					return null;
 				} else {
 					performLogonAndCall(context, delegate);
+					if (!Utility.isNullOrEmpty(getApplicationToken()))
+						return (List<MobileUserPhoto>) delegate.getResult();
 
 				}
 			} else {
@@ -599,6 +605,8 @@ public class BusinessFacade  {
 					return null;
 				} else {
 					performLogonAndCall(context, delegate);
+					if (!Utility.isNullOrEmpty(getApplicationToken()))
+						return (String) delegate.getResult();
 
 				}
 			} else {
@@ -646,6 +654,8 @@ public class BusinessFacade  {
 					return null;
 				} else {
 					performLogonAndCall(context, delegate);
+					if (!Utility.isNullOrEmpty(getApplicationToken()))
+						return (List<MobileCommunityPost>) delegate.getResult();
 				}
 			} else {
 			delegate.setResult(ServiceFacade.getInstance().getProgramItemPosts(getEventID(), getApplicationToken(), programItemID, startRowIndex, maximumRows));
@@ -725,6 +735,8 @@ public class BusinessFacade  {
 					return null;
 				} else {
 					performLogonAndCall(context, delegate);
+					if (!Utility.isNullOrEmpty(getApplicationToken()))
+						return (List<MobileUserPhoto>) delegate.getResult();
 
 				}
 			} else {

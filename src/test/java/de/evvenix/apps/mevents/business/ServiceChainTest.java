@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
@@ -145,6 +146,16 @@ public class ServiceChainTest {
 		// booth A1 (mapping 11) lies on the ground floor at 800-900 x 100-180
 		assertEquals("Aurora Pharma", exhibitors.getExhibitorsByLocation(850, 140, "0").get(0).getName());
 		assertEquals("Cedar Diagnostics", exhibitors.getExhibitorsSortingByLocation().get(2).getName());
+	}
+
+	@Test
+	public void aCallbackCallThatLogsTheDeviceOnFirstReportsOnce() {
+		ApplicationContext.getInstance().setApplicationToken("");
+		List<Object> reports = new ArrayList<>();
+		List<ServiceFacade.MobileCommunityPost> posts = BusinessFacade.getInstance().getStreamingPostsStartingAt(app, 0, 10, reports::add,
+				reports::add);
+		assertEquals(1, reports.size());
+		assertEquals(posts, reports.get(0));
 	}
 
 	@Test
