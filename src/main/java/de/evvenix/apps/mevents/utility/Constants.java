@@ -37,11 +37,11 @@ public class Constants {
 	public static final TimeZone CONFERENCE_TIME_ZONE = TimeZone
 			.getTimeZone("Europe/Paris");
 
-	public static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:SS";
+	public static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-	public static final String DISPLAY_DATETIME_FORMAT = "dd.MM.yyyy HH:mm:SS";
+	public static final String DISPLAY_DATETIME_FORMAT = "dd.MM.yyyy HH:mm:ss";
 
-	public static final String DATETIME_DISPLAY_FORMAT = "dd/MM/yyyy HH:mm:SS";
+	public static final String DATETIME_DISPLAY_FORMAT = "dd/MM/yyyy HH:mm:ss";
 
 	public static final String DatabaseName = "mevents.sqlite";
 

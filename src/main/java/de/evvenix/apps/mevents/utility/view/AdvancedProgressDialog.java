@@ -66,7 +66,7 @@ public class AdvancedProgressDialog extends ProgressBar {
 	 */
 	@Override
 	public void setProgress(int progress) {
-		progressBar.setProgress(progress);
+		super.setProgress(progress);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class AdvancedProgressDialog extends ProgressBar {
 	 */
 	@Override
 	public void setMax(int max) {
-		progressBar.setMax(max);
+		super.setMax(max);
 	}
 
 	/**

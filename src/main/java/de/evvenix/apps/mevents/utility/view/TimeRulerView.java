@@ -79,6 +79,8 @@ public class TimeRulerView extends View {
 				1, mHourHeight);
 		mHorizontalDivider = a.getBoolean(
 				2, mHorizontalDivider);
+		mLabelTextSize = a.getDimensionPixelSize(
+				3, mLabelTextSize);
 		mLabelPaddingLeft = a
 				.getDimensionPixelSize(
 						4,
