@@ -212,8 +212,7 @@ public class ServiceFacade {
 
 			PropertyInfo pi7 = new PropertyInfo();
 			pi7.setName("WasSuccessful");
-			// WasSuccessful is written as the constant true, not read from the parameter object.
-			pi7.setValue(true);
+			pi7.setValue(pStatisticParameter.isWasSuccessful());
 			pi7.setType(PropertyInfo.BOOLEAN_CLASS);
 			pstatisticParameter.addProperty(pi7);
 
@@ -2452,7 +2451,8 @@ public class ServiceFacade {
 
 		PropertyInfo pi2 = new PropertyInfo();
 		pi2.setName("pPictureSizeId");
-		pi2.setValue("5C51D17E-E9A7-E011-90AF-02E0093F27CF");
+		// Callers that give no size id get the small size, as before.
+		pi2.setValue(Utility.isNullOrEmpty(pictureSizeID) ? "5C51D17E-E9A7-E011-90AF-02E0093F27CF" : pictureSizeID);
 		pi2.setType(PropertyInfo.STRING_CLASS);
 		Request.addProperty(pi2);
 
@@ -2523,7 +2523,8 @@ public class ServiceFacade {
 
 		PropertyInfo pi2 = new PropertyInfo();
 		pi2.setName("pPictureSizeId");
-		pi2.setValue("5C51D17E-E9A7-E011-90AF-02E0093F27CF");
+		// Callers that give no size id get the small size, as before.
+		pi2.setValue(Utility.isNullOrEmpty(pictureSizeID) ? "5C51D17E-E9A7-E011-90AF-02E0093F27CF" : pictureSizeID);
 		pi2.setType(PropertyInfo.STRING_CLASS);
 		Request.addProperty(pi2);
 

@@ -18,9 +18,9 @@ public class ServiceUtility {
 	 */
 	private final static SimpleDateFormat dotnetDateParamFormatForParsing = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	/**
-	 * Z yields an offset like +0200, and S gives unpadded milliseconds, e.g. ...T10:00:00.0+0200.
+	 * Z yields an offset like +0200, and SSS gives three-digit milliseconds, e.g. ...T10:00:00.005+0200.
 	 */
-	private final static SimpleDateFormat dotnetDateParamFormatForFormatting = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SZ");
+	private final static SimpleDateFormat dotnetDateParamFormatForFormatting = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
 	public static Date parseDotnetDateTime(String dateInText) {
 		
@@ -39,7 +39,7 @@ public class ServiceUtility {
 	public static String formatDotnetDateTime(Date date) {
 		
 		String dateInText = dotnetDateParamFormatForFormatting.format(date);
-		// The offset needs a colon, e.g. ...T10:00:00.0+0200 becomes ...T10:00:00.0+02:00.
+		// The offset needs a colon, e.g. ...T10:00:00.005+0200 becomes ...T10:00:00.005+02:00.
 		dateInText = formatDotnetDateTime(dateInText);
 
 		return dateInText;
