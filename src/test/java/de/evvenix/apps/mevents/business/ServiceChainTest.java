@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 
@@ -20,8 +22,14 @@ import de.evvenix.apps.mevents.stub.ServiceState;
 import de.evvenix.apps.mevents.utility.CancellableThread;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +81,59 @@ public class ServiceChainTest {
 	}
 
 	@Test
+	public void personalProgramKeepsTheMarksWhenItsFetchFailsOrIsCancelled() throws Exception {
+		EventDatabase.install();
+		app.getSharedPreferences("session_in_favorite", Context.MODE_PRIVATE).edit().putBoolean("1001", true).commit();
+		// a new device, to which no user is connected, so the service refuses the program
+		ApplicationContext.getInstance().setApplicationToken("");
+		PersonalProgramFetcher failing = new PersonalProgramFetcher(app);
+		failing.start();
+		failing.join(60000);
+		assertFalse(failing.isSucceed());
+		assertEquals("[1001]", marks("session_in_favorite").toString());
+
+		// the user leaves while the marks are written: the fetcher is cancelled at its first write
+		assertTrue(BusinessFacade.getInstance().connectDeviceToUserAccount(app, "anna.berg@example.org", "anna2013"));
+		PersonalProgramFetcher[] fetcher = new PersonalProgramFetcher[1];
+		fetcher[0] = new PersonalProgramFetcher(new ContextWrapper(app) {
+			@Override
+			public SharedPreferences getSharedPreferences(String name, int mode) {
+				SharedPreferences preferences = super.getSharedPreferences(name, mode);
+				SharedPreferences.Editor editor = preferences.edit();
+				Object cancelling = Proxy.newProxyInstance(getClassLoader(), new Class<?>[] { SharedPreferences.Editor.class }, (p, m, args) -> {
+					if (m.getName().equals("commit"))
+						fetcher[0].cancel();
+					return m.invoke(editor, args);
+				});
+				return (SharedPreferences) Proxy.newProxyInstance(getClassLoader(), new Class<?>[] { SharedPreferences.class },
+						(p, m, args) -> m.getName().equals("edit") ? cancelling : m.invoke(preferences, args));
+			}
+		});
+		fetcher[0].start();
+		fetcher[0].join(60000);
+		assertEquals("[1004, 1006]", marks("session_in_favorite").toString());
+	}
+
+	@Test
+	public void unzipWritesSubfoldersAndReportsABrokenArchive() throws Exception {
+		File dir = new File(app.getFilesDir(), "unzip");
+		File zip = new File(app.getFilesDir(), "import.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("plans/"));
+			out.putNextEntry(new ZipEntry("plans/floor0.txt"));
+			out.write("ground floor".getBytes("UTF-8"));
+		}
+		run(new FileUnzipProcess(zip.getPath(), dir.getPath()));
+		assertEquals("ground floor", new String(Files.readAllBytes(new File(dir, "plans/floor0.txt").toPath()), "UTF-8"));
+
+		Files.write(zip.toPath(), "not a zip".getBytes("UTF-8"));
+		FileUnzipProcess broken = new FileUnzipProcess(zip.getPath(), dir.getPath());
+		broken.start();
+		broken.join(60000);
+		assertFalse(broken.isSucceed());
+	}
+
+	@Test
 	public void exhibitorFetcherImportsExhibitorsWithTheirBooths() throws Exception {
 		EventDatabase.install();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READWRITE);
@@ -85,6 +146,16 @@ public class ServiceChainTest {
 		// booth A1 (mapping 11) lies on the ground floor at 800-900 x 100-180
 		assertEquals("Aurora Pharma", exhibitors.getExhibitorsByLocation(850, 140, "0").get(0).getName());
 		assertEquals("Cedar Diagnostics", exhibitors.getExhibitorsSortingByLocation().get(2).getName());
+	}
+
+	@Test
+	public void aCallbackCallThatLogsTheDeviceOnFirstReportsOnce() {
+		ApplicationContext.getInstance().setApplicationToken("");
+		List<Object> reports = new ArrayList<>();
+		List<ServiceFacade.MobileCommunityPost> posts = BusinessFacade.getInstance().getStreamingPostsStartingAt(app, 0, 10, reports::add,
+				reports::add);
+		assertEquals(1, reports.size());
+		assertEquals(posts, reports.get(0));
 	}
 
 	@Test
