@@ -339,8 +339,8 @@ public class TalkDetailActivity extends ProgramBaseActivity {
             presentationList = presentationSQL.getPresentationListByPersonID(person_id);
 
             // The link to the speaker's other presentations is shown only when that person has
-            // more than one.
-            if (presentationList.size() == 1) {
+            // more than one. A presentation without authors has no person and none.
+            if (presentationList.size() <= 1) {
                 this.allPresentation_layout.setVisibility(View.GONE);
                 this.divider.setVisibility(View.GONE);
             } else {
@@ -632,6 +632,11 @@ public class TalkDetailActivity extends ProgramBaseActivity {
                             }
 
                         }
+                    } catch (Exception e) {
+                        // A failed download or write leaves no file behind, so no later
+                        // open takes it as cached.
+                        f1.delete();
+                        throw e;
                     } finally {
                         Utility.closeStream(fos);
                     }
@@ -698,6 +703,11 @@ public class TalkDetailActivity extends ProgramBaseActivity {
                     fos.write(abstractFileInfo.getFileData());
 
                 }
+            } catch (Exception e) {
+                // A failed download or write leaves no file behind, so no later
+                // open takes it as cached.
+                f1.delete();
+                throw e;
             } finally {
                 Utility.closeStream(fos);
             }
@@ -780,6 +790,11 @@ public class TalkDetailActivity extends ProgramBaseActivity {
                         fos.write(abstractFileInfo.getFileData());
 
                     }
+                } catch (Exception e) {
+                    // A failed download or write leaves no file behind, so no later
+                    // open takes it as cached.
+                    f1.delete();
+                    throw e;
                 } finally {
                     Utility.closeStream(fos);
                 }
@@ -850,7 +865,7 @@ public class TalkDetailActivity extends ProgramBaseActivity {
             presentation = presentationSQL.getByID(presentationId);
             // The null check comes first in the condition, so a missing presentation reaches the
             // finish() branch below.
-            if (this.presentation != null && "poster".equalsIgnoreCase(this.presentation.getTypeName().toLowerCase())) {
+            if (this.presentation != null && "poster".equalsIgnoreCase(this.presentation.getTypeName())) {
                 this.tvPoster.setVisibility(View.VISIBLE);
                 this.btnPoster.setVisibility(View.VISIBLE);
             }
@@ -897,6 +912,10 @@ public class TalkDetailActivity extends ProgramBaseActivity {
 
                     @Override
                     public void onClick(View v) {
+                        // Without a room record there is nothing to mark on a plan.
+                        if (room == null) {
+                            return;
+                        }
                         Intent intent = new Intent(TalkDetailActivity.this,
                                 InteractivFloorplanActivity.class);
                         intent.putExtra("room_id", room.getID());
@@ -1293,6 +1312,11 @@ public class TalkDetailActivity extends ProgramBaseActivity {
 
                             this.presentation.setInLibrary(true);
 
+                        } catch (Exception e) {
+                            // A failed download or write leaves no file behind, so no later
+                            // open takes it as cached.
+                            new File(poster_file_path).delete();
+                            throw e;
                         } finally {
                             Utility.closeStream(fos);
                         }
@@ -1381,6 +1405,11 @@ public class TalkDetailActivity extends ProgramBaseActivity {
 
                                     this.abstractObject.setInLibrary(true);
 
+                                } catch (Exception e) {
+                                    // A failed download or write leaves no file behind, so no later
+                                    // open takes it as cached.
+                                    new File(fileName).delete();
+                                    throw e;
                                 } finally {
                                     Utility.closeStream(fos);
                                 }

@@ -3,6 +3,8 @@ package de.evvenix.apps.mevents.activity;
 import static de.evvenix.apps.mevents.Launcher.follow;
 import static de.evvenix.apps.mevents.Launcher.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -267,6 +270,30 @@ public class DetailTest {
 		assertEquals(3, presentations.getAdapter().getCount());
 		row(presentations, 0).performClick();
 		assertEquals(2012L, shadowOf(person).getNextStartedActivity().getLongExtra("id", 0));
+	}
+
+	@Test
+	public void aTalkWithoutTypeNameAuthorsRoomOrAbstractFileOpensAndSaysSo() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Launcher.APP_DIR, "databases/mevents.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		// A type without a name, no author, no room 9; the service has no abstract 4099.
+		db.execSQL("INSERT INTO presentationtypelist VALUES (3, NULL)");
+		db.execSQL("INSERT INTO presentation (_id, from_date, to_date, created_date, change_date, text, day, room_id, type_id) VALUES (2099,"
+				+ " '2013-09-24 15:00:00', '2013-09-24 15:20:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'Late-breaking trial',"
+				+ " '2013-09-24 00:00:00', 9, 3)");
+		db.execSQL("INSERT INTO abstract (_id, created_date, change_date, text, day, presentation_id) VALUES (4099, '2013-08-01 12:00:00',"
+				+ " '2013-09-01 12:00:00', 'Late-breaking trial', '2013-09-24 00:00:00', 2099)");
+		db.close();
+		TalkDetailActivity detail = talk(2099);
+		assertEquals("Late-breaking trial", text(detail, R.id.titleGui));
+		assertEquals("Room: ", text(detail, R.id.infoGui));
+		assertEquals(View.GONE, detail.findViewById(R.id.allPresentation_layout).getVisibility());
+		detail.findViewById(R.id.infoGui).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		// What the (hidden) abstract button runs: the service sends no file, and none is left to be taken as cached.
+		detail.displayAbstract();
+		assertEquals(detail.getString(R.string.getAbstractFailed), alert());
+		assertFalse(new File(FileUtility.createAbstractDirectory(detail), "abstract_4099.pdf").exists());
 	}
 
 	@Test
