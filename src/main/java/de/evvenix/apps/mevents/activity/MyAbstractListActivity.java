@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.evvenix.apps.mevents.activity.base.AccountBaseActivity;
 import de.evvenix.apps.mevents.business.BusinessFacade;
@@ -429,8 +430,8 @@ public class MyAbstractListActivity extends AccountBaseActivity implements Logon
                                 ServiceFacade.FileInformation fileInformation =
                                         BusinessFacade.getInstance().getPoster(MyAbstractListActivity.this, (int)item.getID());
                                 // A null result writes nothing and leaves the path without a file.
-                                // Any exception from the fetch or the write is caught here, so the
-                                // click handler always goes on to open the path.
+                                // An exception from the fetch or the write removes what was written
+                                // and is reported; nothing is opened then.
                                 if (null != fileInformation) {
                                     file.createNewFile();
                                     fos = new FileOutputStream(abstractPath);
@@ -439,6 +440,10 @@ public class MyAbstractListActivity extends AccountBaseActivity implements Logon
                             }
                         }
                         catch (Exception e) {
+                            file.delete();
+                            Toast.makeText(MyAbstractListActivity.this, R.string.getPosterFailed,
+                                    Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         finally {
                             // This runs whether or not the stream was opened, which is why fos

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Search (sessions, talks, people, abstracts), the personal program and the library lists, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +202,12 @@ public class SearchLibraryTest {
 
 		library.findViewById(R.id.btnPoster).performClick();
 		assertFalse(rows(list).contains("Retinopathy"));
+		// The service no longer knows the device: the user is told, nothing opens, a later tap downloads it.
+		ApplicationContext.getInstance().setApplicationToken("expired");
+		row(list, "Neuropathy").findViewById(R.id.text_row).performClick();
+		assertEquals(library.getString(R.string.getPosterFailed), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(library).getNextStartedActivity());
+		ApplicationContext.getInstance().setApplicationToken("");
 		row(list, "Neuropathy").findViewById(R.id.text_row).performClick();
 		File poster = viewedPdf(library);
 		assertEquals("poster_2005.pdf", poster.getName());
