@@ -181,8 +181,8 @@ public class NewsListActivity extends ProgramBaseActivity {
 									.dispNewsDetailView(NewsListActivity.this);
 						}
 					});
-			// A missing author or any failure here leaves the author text untouched. A null first
-			// name shows the surname alone.
+			// A missing author or any failure here empties the author text, so a reused row does not
+			// keep the previous item's author. A null first name shows the surname alone.
 			try {
 				TextView tvAuthor2 = (TextView) view.findViewById(R.id.tvAuthor);
 				String rr = item.getAuthor().getFirstname();
@@ -195,17 +195,19 @@ public class NewsListActivity extends ProgramBaseActivity {
 				tvAuthor2.setText(rr);
 
 			} catch (Exception e) {
-
+				((TextView) view.findViewById(R.id.tvAuthor)).setText("");
 			}
 			TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
 			tvDate.setText(DateTimeUtility.formatGermanTime(item
 					.getCreatedDate()));
 			ImageView iv = (ImageView) view.findViewById(R.id.ivDot);
 			boolean newsRead = sharedPreferences.getBoolean(item.getId(), false);
-			// Only read items switch to the blank dot; unread rows keep the layout's default
-			// image.
+			// Read items show the blank dot, unread ones the layout's green dot, also on a reused
+			// row.
 			if (newsRead == true) {
 				iv.setImageResource(R.drawable.blank_dot);
+			} else {
+				iv.setImageResource(R.drawable.green_dot);
 			}
 			return view;
 		}

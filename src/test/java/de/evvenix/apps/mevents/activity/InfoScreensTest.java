@@ -167,6 +167,11 @@ public class InfoScreensTest {
 		shadowOf(list).receiveResult(new Intent(list, NewsDetailActivity.class), Activity.RESULT_CANCELED, null);
 		assertEquals(R.drawable.blank_dot, shadowOf(((ImageView) row(list, 1).findViewById(R.id.ivDot)).getDrawable()).getCreatedFromResId());
 		assertTrue(R.drawable.blank_dot != shadowOf(((ImageView) row(list, 0).findViewById(R.id.ivDot)).getDrawable()).getCreatedFromResId());
+		// The list reuses the read row's view for an unread item without an author.
+		ListView view = (ListView) list.findViewById(R.id.newsListView);
+		View reused = view.getAdapter().getView(2, row(list, 1), view);
+		assertTrue(R.drawable.blank_dot != shadowOf(((ImageView) reused.findViewById(R.id.ivDot)).getDrawable()).getCreatedFromResId());
+		assertEquals("", text(reused, R.id.tvAuthor));
 	}
 
 	@Test
