@@ -399,7 +399,7 @@ public class ProgramScheduleActivity extends Activity implements ObservableScrol
 		if(roomNameList == null || roomNameList.size() <=0)
 			return;
 		
-		// Header i labels column i. This matches the talk columns, which are room indexes.
+		// Header i labels column i: the room of talk column i, or of the posters in column i.
 		for(int i=0; i < roomNameList.size(); i++){
 			String roomName = roomNameList.get(i);
 			BlockHeaderView blockHeaderView = new BlockHeaderView(this, roomName, i);
@@ -410,13 +410,11 @@ public class ProgramScheduleActivity extends Activity implements ObservableScrol
 	/**
 	 * Gives the lowest column above every earlier poster that overlaps in time. Touching ends
 	 * count as overlap. For example, overlaps in columns 0 and 1 give 2, and no overlap gives 0.
-	 * The room name is still recorded so that headers get built.
+	 * Entry i of roomNameList names the room of the posters in column i, so that header i fits
+	 * its column; a column with posters of several rooms gets an empty header.
 	 */
 	private int calculateColumn(List<String> roomNameList, List<BlockView> tempForCalculateColumn, Session session){
 		int result = 0;
-		int index = roomNameList.indexOf(session.getRoomName());
-		if(index < 0)
-			roomNameList.add(session.getRoomName());
 		int maxColumn = -1;
 		long start = session.getFromDate().getTime();
 		long end = session.getToDate().getTime();
@@ -430,6 +428,10 @@ public class ProgramScheduleActivity extends Activity implements ObservableScrol
 			}
 		}
 		result = maxColumn + 1;
+		if(result == roomNameList.size())
+			roomNameList.add(session.getRoomName());
+		else if(!roomNameList.get(result).equals(session.getRoomName()))
+			roomNameList.set(result, "");
 		return result;
 	}
 	

@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.evvenix.apps.mevents.Launcher;
 import de.evvenix.apps.mevents.business.ApplicationContext;
 import de.evvenix.apps.mevents.easd2013.R;
 import de.evvenix.apps.mevents.stub.EventDatabase;
+import de.evvenix.apps.mevents.utility.view.BlockHeaderView;
 import de.evvenix.apps.mevents.utility.view.BlockView;
 import de.evvenix.apps.mevents.utility.view.BlocksLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,6 +158,27 @@ public class ProgramTest {
 		assertEquals(List.of("1005"), blocks(schedule));
 		schedule.findViewById(R.id.indicator_right).performClick();
 		assertEquals(List.of("1008"), blocks(schedule));
+	}
+
+	@Test
+	public void posterTimetableHeadsEachColumnWithTheRoomOfItsPosters() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Launcher.APP_DIR, "databases/mevents.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO room VALUES (4, 'Poster Corner', 4, NULL)");
+		// Beside 1005 (13:00-14:00, Poster Hall) and each overlapping the ones before: one more in the hall, one in the corner.
+		db.execSQL("INSERT INTO session (_id, from_date, to_date, created_date, change_date, text, day, room_id) VALUES"
+				+ " (1010, '2013-09-24 13:30:00', '2013-09-24 14:30:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00', 'Poster Session: Obesity',"
+				+ " '2013-09-24 00:00:00', 3), (1011, '2013-09-24 13:45:00', '2013-09-24 14:45:00', '2013-08-01 12:00:00', '2013-09-01 12:00:00',"
+				+ " 'Poster Session: Devices', '2013-09-24 00:00:00', 4)");
+		db.close();
+		ProgramScheduleActivity schedule = Robolectric.setupActivity(ProgramScheduleActivity.class);
+		schedule.findViewById(R.id.btnPosters).performClick();
+		assertEquals(List.of("1005", "1010", "1011"), blocks(schedule));
+		BlocksLayout blocks = (BlocksLayout) schedule.findViewById(R.id.blocks);
+		List<String> headers = new ArrayList<>();
+		for (int i = 0; i < blocks.getChildCount(); i++)
+			if (blocks.getChildAt(i) instanceof BlockHeaderView)
+				headers.add(((BlockHeaderView) blocks.getChildAt(i)).getColumn() + " " + ((BlockHeaderView) blocks.getChildAt(i)).getText());
+		assertEquals(List.of("0 Poster Hall", "1 Poster Hall", "2 Poster Corner"), headers);
 	}
 
 	private static List<String> blocks(Activity schedule) {
