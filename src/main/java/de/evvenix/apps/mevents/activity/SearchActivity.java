@@ -596,6 +596,8 @@ public class SearchActivity extends Activity {
 
 			if (p != null && !Utility.isNullOrEmpty(p.getText())) {
 				programChairTextView.setText("Chair: " + p.getText());
+			} else {
+				programChairTextView.setText("");
 			}
 
 			// The bookmark is filled only for a logged-in user and a favourite or auto-marked
@@ -655,15 +657,15 @@ public class SearchActivity extends Activity {
 
 			sessionNameTextView.setText(item.getName());
 
-			// search for the person objects based on the session id
-			Person p = personCache.get((int)item.getID());
+			// search for the person objects based on the talk's session id
+			Person p = personCache.get(item.getSessionID());
 			if (p == null) {
 				try {
 					// get the person list data
-					List<Person> personList = personSQL.getListChairsOfSession((int)item.getID());
+					List<Person> personList = personSQL.getListChairsOfSession(item.getSessionID());
 					if (!Utility.isNullOrEmpty(personList)) {
 						p = personList.get(0);
-						personCache.put((int)item.getID(), p);
+						personCache.put(item.getSessionID(), p);
 					}
 				} catch (Exception e) {
 				}
@@ -671,6 +673,8 @@ public class SearchActivity extends Activity {
 
 			if (p != null && !Utility.isNullOrEmpty(p.getText())) {
 				programChairTextView.setText("Chair: " + p.getText());
+			} else {
+				programChairTextView.setText("");
 			}
 
 			return view;
@@ -864,6 +868,11 @@ public class SearchActivity extends Activity {
 					fos = new FileOutputStream(abstractFilePath);
 					fos.write(abstractFileInfo.getFileData());
 				}
+			} catch (Exception e) {
+				// A failed download or write leaves no file behind, so no later
+				// open takes it as cached.
+				file.delete();
+				throw e;
 			} finally {
 				// This runs even when the download or write throws. fos is still null if the file
 				// already existed.

@@ -42,4 +42,8 @@ public class SearchablePresentation implements Searchable, NameID {
 		return this.presentation.getRoomName();
 	}
 
+	public int getSessionID() {
+		return this.presentation.getSessionID();
+	}
+
 }

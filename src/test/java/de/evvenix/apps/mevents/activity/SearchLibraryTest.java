@@ -107,6 +107,9 @@ public class SearchLibraryTest {
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1007, detail.getIntExtra("id", 0));
+		// A talk shows the chair of its session.
+		search.findViewById(R.id.btn_talkssearch).performClick();
+		assertTrue(Launcher.texts(row(list, "Closed-loop insulin delivery")).contains("Chair: Akiko Tanaka"));
 
 		search.findViewById(R.id.btn_abstractssearch).performClick();
 		assertEquals("Abstracts", text(search, R.id.tVButtonIndicator));
