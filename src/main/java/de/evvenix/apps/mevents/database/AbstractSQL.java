@@ -208,6 +208,7 @@ public class AbstractSQL extends CommonSQL {
         int ret = 0;
         Cursor c = null;
         try {
+            prepareForQuery();
             c = database.rawQuery("select count(*) from abstract where text=? and _id!=?",
                     new String[]{name, String.valueOf(id)});
             c.moveToFirst();

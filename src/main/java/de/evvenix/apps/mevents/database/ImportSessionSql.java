@@ -52,10 +52,8 @@ public class ImportSessionSql extends ImportCommonSql{
 			c = database.query(TABLE, null, null, null, null, null, ID);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
-		finally {
-			DBUtility.closeCursor(c);
 		}
+		// the caller reads and closes the cursor
 		return c;
 	}
 
@@ -146,7 +144,7 @@ public class ImportSessionSql extends ImportCommonSql{
 		Cursor c = null;
 		try {			
 			c = database.rawQuery("select count(*) from " + TABLE
-					+ " WHERE parent_id = " + parentID, null); // using raw query
+					+ " WHERE " + PARENT_ID + " = " + parentID, null); // using raw query
 
 			// Any failure leaves the result at 0.
 			c.moveToFirst();
@@ -219,7 +217,7 @@ public class ImportSessionSql extends ImportCommonSql{
 			// The id condition leaves out the record itself, so the count covers only other
 			// records with this name.
 			c = database.rawQuery("select count(*) from " + TABLE
-					+ " where text=? and id!="+id+"", new String[] { String.valueOf(name) }); // using raw query
+					+ " where " + TEXT + "=? and " + ID + "!="+id+"", new String[] { String.valueOf(name) }); // using raw query
 			c.moveToFirst();
 			ret = c.getInt(0);
 			

@@ -78,9 +78,8 @@ public class PersonSQL extends CommonSQL {
             cursor = database.query(TABLE_PERSON, null, null, null, null, null, orderBy);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            DBUtility.closeCursor(cursor);
         }
+        // the caller reads and closes the cursor
         return cursor;
     }
 
@@ -307,6 +306,7 @@ public class PersonSQL extends CommonSQL {
     public int getCountByName(String name, long id) {
         Cursor cursor = null;
         try {
+            prepareForQuery();
             String SQLquery = "select count(*) from person where TEXT=? and _id!=" + id;
             cursor = database.rawQuery(SQLquery, new String[]{name});
             cursor.moveToFirst();

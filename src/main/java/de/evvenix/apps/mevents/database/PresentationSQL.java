@@ -137,8 +137,10 @@ public class PresentationSQL extends CommonSQL {
                     "presentationtypelist._id WHERE presentationtypelist.name = ?" + " AND is_in_library=1";
             c = database.rawQuery(sql, new String[]{String.valueOf(typeName)});
             if (c != null && c.moveToFirst()) {
-                Presentation presentation = getDataFromCursor(c, context);
-                list.add(presentation);
+                do {
+                    Presentation presentation = getDataFromCursor(c, context);
+                    list.add(presentation);
+                } while (c.moveToNext());
             }
         } catch (SQLiteException se) {
             Log.e(getClass().getSimpleName(), "Could not read the database");
@@ -198,6 +200,7 @@ public class PresentationSQL extends CommonSQL {
         int ret = 0;
         Cursor c = null;
         try {
+            prepareForQuery();
             c = database.rawQuery("select count(*) from presentation where text=? and _id!=" + id, new String[]{String.valueOf(name)});
             c.moveToFirst();
             ret = c.getInt(0);

@@ -20,8 +20,9 @@ import java.util.List;
  * Data access for the session table. Each list query selects session._id under the alias ID_ALIAS
  * and reads the rows through one of the static getDataFrom* mappers below. The SELECT of each
  * query must supply every column its mapper reads. Each method calls prepareForQuery before
- * touching database and closes its cursor in finally. On a SQLiteException a list method returns
- * an empty list, or the rows collected so far, and getByID returns null.
+ * touching database and closes its cursor in finally; getCursorList leaves that to its caller.
+ * On a SQLiteException a list method returns an empty list, or the rows collected so far, and
+ * getByID returns null.
  */
 public class SessionSQL extends CommonSQL {
     public static final String TABLE ="session";
@@ -71,9 +72,7 @@ public class SessionSQL extends CommonSQL {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        finally {
-            DBUtility.closeCursor(c);
-        }
+        // the caller reads and closes the cursor
         return c;
     }
 
@@ -780,8 +779,9 @@ public class SessionSQL extends CommonSQL {
         int ret=0;
         Cursor c=null;
         try {
+            prepareForQuery();
             c = database.rawQuery("select count(*) from " + TABLE + " where " + TEXT + "=? "
-                    + "and id!="+id, new String[]{String.valueOf(name)});
+                    + "and " + ID + "!="+id, new String[]{String.valueOf(name)});
             c.moveToFirst();
             ret=c.getInt(0);
         } catch (Exception e) {

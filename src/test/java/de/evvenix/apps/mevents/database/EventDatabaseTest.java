@@ -1,8 +1,11 @@
 package de.evvenix.apps.mevents.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import de.evvenix.apps.mevents.model.MyProgramItem;
@@ -27,11 +30,12 @@ import java.util.List;
 public class EventDatabaseTest {
 
 	private Context context;
+	private File file;
 
 	@Before
 	public void createDatabase() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		File file = new File("/data/data/" + context.getPackageName() + "/databases/mevents.sqlite");
+		file = new File("/data/data/" + context.getPackageName() + "/databases/mevents.sqlite");
 		file.getParentFile().mkdirs();
 		file.delete();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -101,5 +105,40 @@ public class EventDatabaseTest {
 		assertEquals("Late talk", items.get(1).getText());
 		sql.removeFromLibrary(12);
 		assertEquals(1, sql.getAllMyProgramItem().size());
+	}
+
+	@Test
+	public void cursorListsTypeListsAndNameCountsSeeEveryRow() {
+		Cursor sessions = new SessionSQL(context).getCursorList();
+		assertEquals(3, sessions.getCount());
+		sessions.close();
+		Cursor persons = new PersonSQL(context).getCursorList();
+		assertEquals(2, persons.getCount());
+		persons.close();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		Cursor imported = new ImportSessionSql(db).getCursorList();
+		assertEquals(3, imported.getCount());
+		imported.close();
+		insert(db, "presentationtypelist(_id, name)", 1, "Poster");
+		insert(db, "presentation(_id, text, type_id, is_in_library)", 21, "Islet grafts", 1, 1);
+		insert(db, "presentation(_id, text, type_id, is_in_library)", 22, "Beta cell mass", 1, 1);
+		db.close();
+		assertEquals(2, new PresentationSQL(context).getByTypeName("Poster").size());
+		// another session with the name counts, the session itself does not
+		assertEquals(1, new SessionSQL(context).getCountByName("Late talk", 10));
+		assertEquals(0, new SessionSQL(context).getCountByName("Late talk", 12));
+	}
+
+	@Test
+	public void failedReopenOfTheImportedDatabaseLeavesNoSession() throws Exception {
+		File imported = new File(file.getParentFile(), SqlManager.ImportedDatabase);
+		Files.copy(file.toPath(), imported.toPath());
+		SqlManager manager = SqlManager.getInstance();
+		manager.openDatabase(context);
+		assertNotNull(manager.getSessionSql());
+		manager.closeAllDatabases();
+		imported.delete();
+		manager.openDatabase(context);
+		assertNull(manager.getSessionSql());
 	}
 }
