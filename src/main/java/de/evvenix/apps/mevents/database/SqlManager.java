@@ -2,6 +2,7 @@ package de.evvenix.apps.mevents.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 /**
  * Process-wide holder for the imported database. getInstance creates it lazily, without locking.
@@ -30,8 +31,8 @@ public class SqlManager {
     }
 
     /**
-     * If opening fails, the exception is swallowed and getSessionSql keeps its previous value,
-     * which is null before any successful open.
+     * If opening fails, the error is logged and getSessionSql gives null, never a session bound
+     * to a database closed before.
      */
     public void openDatabase(Context context) {
         String dbPath= "/data/data/" + context.getPackageName() + "/databases/";
@@ -41,6 +42,8 @@ public class SqlManager {
                     SQLiteDatabase.OPEN_READWRITE);
             sessionSql = new ImportSessionSql(importedDatabase);
         } catch (Exception ex) {
+            sessionSql = null;
+            Log.e(getClass().getSimpleName(), "Could not open " + dbPath, ex);
         }
     }
 
