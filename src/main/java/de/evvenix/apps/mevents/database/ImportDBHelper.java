@@ -88,33 +88,40 @@ public class ImportDBHelper extends SQLiteOpenHelper {
 	}
 	private void copyDataBase() throws IOException {		
 		InputStream myInput = new FileInputStream(dbFilePath);
-		String outFileName = dbPath + dbFileName;
-		File f = new File(dbPath); 
-		if (!f.exists()) {
-			f.mkdirs();
-		}
-		f = new File(outFileName);
-		if (!f.exists()) {
-			f.createNewFile();
-		}
-		else {
-			// Recreating the target makes the copy always start from an empty file.
-			f.delete();
-			f.createNewFile();
-		}
+		FileOutputStream myOutput = null;
+		try {
+			String outFileName = dbPath + dbFileName;
+			File f = new File(dbPath); 
+			if (!f.exists()) {
+				f.mkdirs();
+			}
+			f = new File(outFileName);
+			if (!f.exists()) {
+				f.createNewFile();
+			}
+			else {
+				// Recreating the target makes the copy always start from an empty file.
+				f.delete();
+				f.createNewFile();
+			}
 
-		FileOutputStream myOutput = new FileOutputStream(f);
+			myOutput = new FileOutputStream(f);
 
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream, which ends the loop.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
+		} finally {
+			// closed on failure too, so createDataBase can delete the partial file
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
 		}
-
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 

@@ -58,6 +58,7 @@ public class ProfileSQL  extends CommonSQL {
 			if ((c != null) && (c.moveToFirst())) {
 				profile.setCountryName(c.getString(0));
 			}
+			DBUtility.closeCursor(c);
 			c = database.rawQuery("SELECT name FROM title WHERE _id=? ", new String[] { String.valueOf(profile.getTitleId()) });
 			if ((c != null) && (c.moveToFirst())) {
 				profile.setTitleName(c.getString(0));
