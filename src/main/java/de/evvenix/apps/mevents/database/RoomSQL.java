@@ -156,6 +156,7 @@ public class RoomSQL extends CommonSQL {
 
 			// retry with the y coordinates stored in reverse order (y1 below y2)
 			if (Utility.isNullOrEmpty(list)) {
+				DBUtility.closeCursor(c);
 				sql = "SELECT " + TABLE + "." + ID + "," + TABLE + "." + NAME + "," + TABLE + "." + SORT
 						+ " FROM exhibitor_mapping"
 						+ " inner join  " + TABLE + " on exhibitor_mapping.room_id = " + TABLE + "." + ID
