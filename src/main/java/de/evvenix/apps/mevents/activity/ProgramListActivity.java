@@ -71,10 +71,12 @@ public class ProgramListActivity extends ProgramBaseActivity {
 				// A launch with only a parentID (a session's children) lists them like "allprogram".
 				String function = extra.getString("ProgramFunction", "allprogram");
 				if (function.equals("ePoster")) {
+					programListType = ProgramListType.EPOSTER;
 					showProgramListGroupByePoster();
 					tv_programlistHeader.setText("ePoster");
 				}
 				if (function.equals("todaysprogram")) {
+					programListType = ProgramListType.TODAY;
 					showTodaysProgram();
 					tv_programlistHeader.setText("Heutiges Programm");
 				} else if (function.equals("myprogram")) {
@@ -131,6 +133,14 @@ public class ProgramListActivity extends ProgramBaseActivity {
 		// Closes the database helpers that initDB opened.
 		closeSQL();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The listener manager is a singleton: without this it keeps this activity and refreshes it.
+		PersonalProgramFetchingListenerManager.getInstance().removePersonalProgramFetchingListener(
+				personalProgramFetchingListener);
+		super.onDestroy();
 	}
 
 	private void closeSQL() {
@@ -207,6 +217,12 @@ public class ProgramListActivity extends ProgramBaseActivity {
 		case ProgramListType.GROUP_BY_CATEGORY:
 			showProgramListGroupByCategory();
 			break;
+		case ProgramListType.EPOSTER:
+			showProgramListGroupByePoster();
+			break;
+		case ProgramListType.TODAY:
+			showTodaysProgram();
+			break;
 		}
 	}
 
@@ -220,6 +236,8 @@ public class ProgramListActivity extends ProgramBaseActivity {
 		public static final int GROUP_BY_TYPE = 3;
 		public static final int GROUP_BY_ROOM = 4;
 		public static final int GROUP_BY_CATEGORY = 5;
+		public static final int EPOSTER = 6;
+		public static final int TODAY = 7;
 	}
 
 	/**
@@ -604,6 +622,8 @@ public class ProgramListActivity extends ProgramBaseActivity {
 			}
 			if (p != null && !Utility.isNullOrEmpty(p.getText())) {
 				programChairTextView.setText("Chair: " + p.getText());
+			} else {
+				programChairTextView.setText("");
 			}
 
 			try {

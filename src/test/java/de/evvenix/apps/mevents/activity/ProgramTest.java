@@ -4,6 +4,7 @@ import static de.evvenix.apps.mevents.Launcher.follow;
 import static de.evvenix.apps.mevents.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import de.evvenix.apps.mevents.business.ApplicationContext;
 import de.evvenix.apps.mevents.easd2013.R;
 import de.evvenix.apps.mevents.stub.EventDatabase;
+import de.evvenix.apps.mevents.utility.listener.PersonalProgramFetchingListenerManager;
 import de.evvenix.apps.mevents.utility.view.BlockView;
 import de.evvenix.apps.mevents.utility.view.BlocksLayout;
 
@@ -125,6 +127,18 @@ public class ProgramTest {
 		assertEquals(List.of("Poster Session: Islet Biology", "Poster Session: Complications"), sessions(menu(R.id.tRePoster)));
 		// No session falls on today's date.
 		assertEquals(List.of(), sessions(menu(R.id.tRtodaysProgram)));
+	}
+
+	@Test
+	public void personalProgramFetchRefreshesTheShownListOnly() {
+		ProgramListActivity posters = menu(R.id.tRePoster);
+		ActivityController<ProgramListActivity> closed = Robolectric.buildActivity(ProgramListActivity.class,
+				new Intent().putExtra("ProgramFunction", "room")).setup();
+		ListAdapter closedList = ((ListView) closed.get().findViewById(R.id.programList)).getAdapter();
+		closed.pause().stop().destroy();
+		PersonalProgramFetchingListenerManager.getInstance().notifyFetched(this);
+		assertEquals(List.of("Poster Session: Islet Biology", "Poster Session: Complications"), sessions(posters));
+		assertSame(closedList, ((ListView) closed.get().findViewById(R.id.programList)).getAdapter());
 	}
 
 	private static List<String> sessions(Activity activity) {
