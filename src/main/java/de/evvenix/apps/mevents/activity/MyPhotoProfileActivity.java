@@ -210,6 +210,7 @@ public class MyPhotoProfileActivity extends AccountBaseActivity {
 					int columnIndex = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
 					String imgSrc = cursor.getString(columnIndex);
+					cursor.close();
 
 					Bitmap bmpObj = BitmapFactory.decodeFile(imgSrc);
 					// Any earlier pending image is removed before the new one is written.

@@ -154,6 +154,7 @@ public class MyTalkListActivity extends Activity {
 		// Retrieve the abstract details from the data base and get its details
 		AbstractSQL absSQL = new AbstractSQL(this);
 		Abstract abstraction = absSQL.getByPresentationID((int) presId);
+		absSQL.close();
 		if (abstraction != null) {
 			filePath = absDir + "/abstract_" + abstraction.getId() + ".pdf";
 			Utility.readAbstract(MyTalkListActivity.this, filePath);

@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Splash screen. After a five second wait it shows the disclaimer if it was not yet accepted,
@@ -46,6 +47,7 @@ import java.util.Date;
 public class StartupActivity extends Activity {
 	public static String feedBackEmail="";
 	private boolean skipped = false;
+	private final AtomicBoolean mainScreenShown = new AtomicBoolean(false);
 	private Button btnSkip;
 	private Thread startupThread;
 	private ProgressBar progressBar;
@@ -176,8 +178,8 @@ public class MyCount extends CountDownTimer {
 		progressBar.setMax(ProgressUtility.getStartupProgressMessageCount());
 
 		btnSkip = (Button) findViewById(R.id.skipButton);
-		// Stops the listed workers and sets skipped. Any step still in flight then goes straight
-		// to the main screen instead of starting the next worker.
+		// Stops the listed workers and sets skipped. Any step still in flight then ends in
+		// gotoMainScreen, which does nothing more, instead of starting the next worker.
 		btnSkip.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -637,10 +639,12 @@ public class MyCount extends CountDownTimer {
 	}
 
 	/**
-	 * The end point of every path, often called from worker threads. Progress goes to 100 before
-	 * switching, and any exception is ignored.
+	 * The end point of every path, often called from worker threads. Only the first call (Skip or
+	 * the worker chain) goes on. Progress goes to 100 before switching, and any exception is ignored.
 	 */
 	private void gotoMainScreen() {
+		if (mainScreenShown.getAndSet(true))
+			return;
 		try {
 			this.progressContext.notifyProgressStatus(100);
 			ActivityUtility.dispMainView(StartupActivity.this);
