@@ -2,18 +2,24 @@ package de.evvenix.apps.mevents.activity;
 
 import static de.evvenix.apps.mevents.Launcher.follow;
 import static de.evvenix.apps.mevents.Launcher.text;
+import static de.evvenix.apps.mevents.Launcher.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.evvenix.apps.mevents.activity.community.CommunityActivity;
 import de.evvenix.apps.mevents.business.ApplicationContext;
 import de.evvenix.apps.mevents.easd2013.R;
 import de.evvenix.apps.mevents.stub.EventDatabase;
@@ -154,6 +160,33 @@ public class ProgramTest {
 		assertEquals(List.of("1005"), blocks(schedule));
 		schedule.findViewById(R.id.indicator_right).performClick();
 		assertEquals(List.of("1008"), blocks(schedule));
+	}
+
+	/** Taps a bar button, lets the worker that it starts end and returns the screens it opened. */
+	private static List<String> tap(Activity screen, int button) throws Exception {
+		screen.findViewById(button).performClick();
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith("de.evvenix.apps.mevents.activity.base.")));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> started = new ArrayList<>();
+		for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null;)
+			started.add(next.getComponent().getClassName());
+		return started;
+	}
+
+	@Test
+	public void barButtonsOpenTheirScreenOnceAndOfflineKeepTheScreen() throws Exception {
+		assertEquals(List.of(ProgramActivity.class.getName()), tap(Robolectric.setupActivity(ProgramActivity.class), R.id.ibtnProgram));
+		assertEquals(List.of(SpeakerListActivity.class.getName()), tap(menu(R.id.tRsession_by_Room), R.id.btnSpeaker));
+		assertEquals(List.of(CommunityActivity.class.getName()), tap(menu(R.id.tRsession_by_Room), R.id.ibtnCommunity));
+
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		ProgramListActivity list = menu(R.id.tRsession_by_Room);
+		assertEquals(List.of(), tap(list, R.id.ibtnCommunity));
+		assertFalse(list.isFinishing());
+		list.findViewById(R.id.ibtnMy_Account).performClick();
+		assertFalse(list.isFinishing());
 	}
 
 	private static List<String> blocks(Activity schedule) {

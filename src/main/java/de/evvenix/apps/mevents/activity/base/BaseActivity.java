@@ -72,15 +72,15 @@ public class BaseActivity extends Activity {
 				.equalsIgnoreCase("CommunityActivity")) {
 			if (BusinessFacade.netWorkAvailable(this)) {
 				ActivityUtility.dispCommunityView(BaseActivity.this);
+				if (isFinishAfterStartNewActivity()) {
+					this.finish();
+				}
 			} else {
 				Toast.makeText(
 						BaseActivity.this,
 						BaseActivity.this.getResources().getString(
 								R.string.notConnected), Toast.LENGTH_SHORT)
 						.show();
-			}
-			if (isFinishAfterStartNewActivity()) {
-				this.finish();
 			}
 		}
 	}
@@ -96,15 +96,15 @@ public class BaseActivity extends Activity {
 				} else {
 					ActivityUtility.dispLoginView(BaseActivity.this);
 				}
+				if (isFinishAfterStartNewActivity()) {
+					this.finish();
+				}
 			} else {
 				Toast.makeText(
 						BaseActivity.this,
 						BaseActivity.this.getResources().getString(
 								R.string.notConnected), Toast.LENGTH_SHORT)
 						.show();
-			}
-			if (isFinishAfterStartNewActivity()) {
-				this.finish();
 			}
 		}
 	}
@@ -173,8 +173,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * goCommunity runs twice: once on the worker thread with its exceptions swallowed, then on the
-	 * UI thread after the progress dialog is dismissed.
+	 * goCommunity runs once, on the UI thread, after the progress dialog is dismissed.
 	 */
 	private void refreshCommunity() {
 		try {
@@ -182,13 +181,6 @@ public class BaseActivity extends Activity {
 					getString(R.string.loading_community), true);
 			new Thread() {
 				public void run() {
-					try {
-
-						goCommunity();
-
-					} catch (Exception e) {
-						// Nothing to do
-					}
 					closeDialog(dialog);
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -209,13 +201,6 @@ public class BaseActivity extends Activity {
 					getString(R.string.loading_news), true);
 			new Thread() {
 				public void run() {
-					try {
-
-						goExhibitor();
-
-					} catch (Exception e) {
-						// Nothing to do
-					}
 					closeDialog(dialog);
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -236,13 +221,6 @@ public class BaseActivity extends Activity {
 					getString(R.string.loading_program), true);
 			new Thread() {
 				public void run() {
-					try {
-
-						goProgram();
-
-					} catch (Exception e) {
-						// Nothing to do
-					}
 					closeDialog(dialog);
 					runOnUiThread(new Runnable() {
 						public void run() {

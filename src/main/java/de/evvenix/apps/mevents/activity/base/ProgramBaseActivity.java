@@ -65,8 +65,8 @@ public class ProgramBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows a progress dialog while showSpeaker runs on a worker thread. Exceptions there are
-	 * swallowed so the dialog is still dismissed afterwards.
+	 * Shows a progress dialog, which a worker thread dismisses before showSpeaker runs on the UI
+	 * thread.
 	 */
 	private void refreshSpeaker() {
 		try {
@@ -75,11 +75,6 @@ public class ProgramBaseActivity extends BaseActivity {
 			(new Thread() {
 				@Override
 				public void run() {
-					try {
-						showSpeaker();
-					} catch (Exception ex) {
-					}
-
 					closeDialog(dialog);
 
 					runOnUiThread(new Runnable() {
