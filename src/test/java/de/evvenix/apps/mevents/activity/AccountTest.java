@@ -40,9 +40,13 @@ import de.evvenix.apps.mevents.stub.EventService;
 import de.evvenix.apps.mevents.stub.ServiceState;
 import de.evvenix.apps.mevents.utility.ActivityUtility;
 import de.evvenix.apps.mevents.utility.ProgressContext;
+import de.evvenix.apps.mevents.utility.listener.PersonalProgramFetchingListener;
+import de.evvenix.apps.mevents.utility.listener.PersonalProgramFetchingListenerManager;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +79,7 @@ public class AccountTest {
 		return service.devices.get(ApplicationContext.getInstance().getApplicationToken());
 	}
 
-	/** A program fetch runs, or the login's password check that starts another one after the first. */
+	/** A program fetch runs, or one of the login screen's checks (email, password, lost password) that may start one. */
 	private static boolean fetching() {
 		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() instanceof PersonalProgramFetcher
 				|| Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().startsWith(LoginActivity.class.getName())));
@@ -91,11 +95,13 @@ public class AccountTest {
 	}
 
 	/** Opens the login screen as BaseActivity.goMyAccount does for a logged-out user and enters email, then password. */
-	private ActivityController<LoginActivity> login(String email, String password) {
+	private ActivityController<LoginActivity> login(String email, String password) throws Exception {
 		ActivityUtility.dispLoginView(home);
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		type(login.get(), R.id.email, email);
 		login.get().findViewById(R.id.btnNext).performClick();
+		ViewFlipper pages = (ViewFlipper) login.get().findViewById(R.id.viewFlipper1);
+		waitUntil(() -> pages.getDisplayedChild() == 1 || shadowOf(login.get()).peekNextStartedActivity() != null || alert() != null);
 		if (password != null) {
 			type(login.get(), R.id.passinfo, password);
 			login.get().findViewById(R.id.ibtnLogin).performClick();
@@ -132,7 +138,12 @@ public class AccountTest {
 		ActivityController<LoginActivity> login = login(ANNA, null);
 		assertEquals(1, ((ViewFlipper) login.get().findViewById(R.id.viewFlipper1)).getDisplayedChild());
 		login.pause().stop().destroy();
+		List<Object> fetches = new CopyOnWriteArrayList<>();
+		PersonalProgramFetchingListener fetched = fetches::add;
+		PersonalProgramFetchingListenerManager.getInstance().addPersonalProgramFetchingListener(fetched);
 		logIn();
+		PersonalProgramFetchingListenerManager.getInstance().removePersonalProgramFetchingListener(fetched);
+		assertEquals(1, fetches.size());
 		assertTrue(ApplicationContext.getInstance().isUserLoggedIn());
 		assertEquals(ANNA, deviceUser().email);
 		assertEquals("Berg", new ProfileSQL(home).getProfileFromPref().getSurname());
@@ -178,6 +189,29 @@ public class AccountTest {
 		register.findViewById(R.id.ibtnRegister).performClick();
 		assertEquals(register.getString(R.string.alertEmail), alert());
 		assertEquals(accounts, service.accounts.size());
+	}
+
+	@Test
+	public void aBusyServiceLeavesTheLoginScreenRespondingAndAFailedEmailCheckIsReported() throws Exception {
+		ActivityUtility.dispLoginView(home);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		type(login, R.id.email, ANNA);
+		// The service answers nobody while this holds it: the taps return at once all the same.
+		synchronized (service) {
+			login.findViewById(R.id.btnNext).performClick();
+			login.findViewById(R.id.tV_lostPassword).performClick();
+			assertNull(shadowOf(login).getNextStartedActivity());
+			assertNull(alert());
+		}
+		waitUntil(() -> ((ViewFlipper) login.findViewById(R.id.viewFlipper1)).getDisplayedChild() == 1 && alert() != null);
+		assertEquals(login.getString(R.string.request_password_text), alert());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// The service no longer knows the event: the known address is not taken for a new one.
+		ApplicationContext.getInstance().setEventID(1);
+		ActivityController<LoginActivity> failed = login(ANNA, null);
+		assertNull(shadowOf(failed.get()).getNextStartedActivity());
+		assertEquals(login.getString(R.string.systemError), alert());
 	}
 
 	@Test

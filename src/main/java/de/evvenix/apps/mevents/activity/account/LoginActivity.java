@@ -50,18 +50,12 @@ public class LoginActivity extends BaseActivity {
 	private boolean isExitEmail;
 
 	/**
-	 * Runs when a login is announced through LogonListenerManager: it loads the profile, then the
-	 * personal program. A logout announcement closes this screen.
+	 * A logout announced through LogonListenerManager closes this screen. A login needs nothing
+	 * here: this screen's password check loads the profile and the personal program itself.
 	 */
 	private LogonListener afterLoggedInListener = new LogonListener(){
 		@Override
 		public void onLoggedIn() {
-			try {
-				retrieveProfileData();
-				fetchPersonalProgram();
-			} catch (Exception ex) {
-				showErrorDialog();
-			}
 		}
 		@Override
 		public void onLoggedOut() {
@@ -75,8 +69,8 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.login);
 		// initialise user interface
 		initUI();
-		// With no network the listener is never added, so a login announced elsewhere does not
-		// load anything through this screen.
+		// With no network the listener is never added, so a logout announced elsewhere does not
+		// close this screen.
 		if(BusinessFacade.netWorkAvailable(this)){
 			initLogonListener();			
 		} else
@@ -94,13 +88,23 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 			  // The reset request uses the email stored by the last Next press, not the current
-			  // text of the field.
-			  if(BusinessFacade.getInstance()
-	          .requestForgotPassword(LoginActivity.this, email)){
-			    showPasswordDialog();
-			  } else {
-			    showPasswordDialogNotCompleted();
-			  }           
+			  // text of the field. It runs on its own thread; a failed request counts as not
+			  // completed.
+			  new Thread() {
+			    @Override
+			    public void run() {
+			      try {
+			        if(BusinessFacade.getInstance()
+			            .requestForgotPassword(LoginActivity.this, email)){
+			          showPasswordDialog();
+			        } else {
+			          showPasswordDialogNotCompleted();
+			        }
+			      } catch (Exception e) {
+			        showPasswordDialogNotCompleted();
+			      }
+			    }
+			  }.start();
 			}			
 		});
 		txtEmail = (EditText)findViewById(R.id.email);
@@ -155,9 +159,8 @@ public class LoginActivity extends BaseActivity {
 		if(ApplicationContext.getInstance().isUserLoggedIn()) {
 			finish();
 		} else if(validateEmailInfo()) {
-			// run() executes the check on the calling thread, not a new one. The runOnUiThread
-			// calls inside it therefore run straight away.
-			checkEmailThread.run();
+			// a Thread can only be started once, so run the check in a fresh thread per attempt
+			new Thread(checkEmailThread).start();
 		}		
 	}
 	
@@ -402,8 +405,8 @@ public class LoginActivity extends BaseActivity {
 	private Thread checkEmailThread = new Thread() {
 		@Override
 		public void run() {
-			// Reset on every run so an earlier result is not reused. An exception leaves it false,
-			// which sends the user to registration.
+			// Reset on every run so an earlier result is not reused. A failed check shows the error
+			// dialog and sends no one to registration.
 			isExitEmail = false;
 			try {
 				isExitEmail = BusinessFacade
@@ -416,6 +419,8 @@ public class LoginActivity extends BaseActivity {
 						closeProgressDialog();
 					}
 				});
+				showErrorDialog();
+				return;
 			}
 
 			if (isExitEmail) {
