@@ -3,6 +3,7 @@ package de.evvenix.apps.mevents.activity;
 import static de.evvenix.apps.mevents.Launcher.follow;
 import static de.evvenix.apps.mevents.Launcher.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +33,17 @@ import de.evvenix.apps.mevents.stub.EventDatabase;
 import de.evvenix.apps.mevents.stub.EventService;
 import de.evvenix.apps.mevents.utility.ActivityUtility;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +81,13 @@ public class FloorplanStreamingTest {
 		return rows;
 	}
 
+	/** The plan as shown once the screen has fetched it (a plan missing here is fetched on a worker). */
+	private static Bitmap shown(Activity plan) throws InterruptedException {
+		ImageView image = (ImageView) plan.findViewById(R.id.floorplans_image);
+		waitUntil(() -> image.getDrawable() != null);
+		return ((BitmapDrawable) image.getDrawable()).getBitmap();
+	}
+
 	/** A short tap on the plan, at a point of the full-size plan (1200 x 800, shown at half size). */
 	private static void tap(Activity plan, int x, int y) {
 		ImageView image = (ImageView) plan.findViewById(R.id.floorplans_image);
@@ -86,16 +100,16 @@ public class FloorplanStreamingTest {
 	}
 
 	@Test
-	public void sessionRoomIsMarkedOnThePlanAndATapListsTheRoomsSessions() {
+	public void sessionRoomIsMarkedOnThePlanAndATapListsTheRoomsSessions() throws Exception {
 		Activity from = Robolectric.setupActivity(Activity.class);
 		ActivityUtility.dispProgramDetailView(from, 1001);
 		Activity detail = follow(from, ProgramDetailActivity.class);
 		detail.findViewById(R.id.info).performClick();
 		InteractivFloorplanActivity plan = follow(detail, InteractivFloorplanActivity.class);
+		// The plan image from the service at half size, the marker just above the centre of Hall A (100,100 - 500,400).
+		Bitmap shown = shown(plan);
 		assertEquals("First Floor", text(plan, R.id.title));
 		assertEquals("Hall A", ShadowToast.getTextOfLatestToast());
-		// The plan image from the service at half size, the marker just above the centre of Hall A (100,100 - 500,400).
-		Bitmap shown = ((BitmapDrawable) ((ImageView) plan.findViewById(R.id.floorplans_image)).getDrawable()).getBitmap();
 		assertEquals(600, shown.getWidth());
 		assertEquals(PLAIN, shown.getPixel(10, 10));
 		assertNotEquals(PLAIN, shown.getPixel(150, 120));
@@ -119,6 +133,7 @@ public class FloorplanStreamingTest {
 		ListView list = (ListView) floors.findViewById(R.id.lvFloorPlan);
 		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
 		InteractivFloorplanActivity plan = follow(floors, InteractivFloorplanActivity.class);
+		shown(plan);
 		assertEquals("Ground Floor", text(plan, R.id.title));
 
 		tap(plan, 850, 140);
@@ -133,7 +148,7 @@ public class FloorplanStreamingTest {
 	}
 
 	@Test
-	public void planOfAnUnknownFloorClosesAndATapOnNothingOpensNoDialog() {
+	public void planOfAnUnknownFloorClosesAndATapOnNothingOpensNoDialog() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Activity unknown = Robolectric.buildActivity(InteractivFloorplanActivity.class,
 				new Intent(app, InteractivFloorplanActivity.class).putExtra("floor_id", "7")).setup().get();
@@ -142,8 +157,43 @@ public class FloorplanStreamingTest {
 		Activity plan = Robolectric.buildActivity(InteractivFloorplanActivity.class,
 				new Intent(app, InteractivFloorplanActivity.class).putExtra("floor_id", "1")).setup().get();
 		assertNull(ShadowToast.getTextOfLatestToast());
+		shown(plan);
 		tap(plan, 1100, 700);
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aSlowPlanDownloadLeavesThePlanScreenRespondingUntilThePlanArrives() throws Exception {
+		byte[] png;
+		try (InputStream in = new URL(EventService.HOST + "/floorplans/floor1.png").openStream()) {
+			png = in.readAllBytes();
+		}
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try (exchange) {
+				answer.await();
+				exchange.sendResponseHeaders(200, png.length);
+				exchange.getResponseBody().write(png);
+			} catch (InterruptedException e) {
+			}
+		});
+		slow.start();
+		try {
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Launcher.APP_DIR, "databases/mevents.sqlite").getPath(), null,
+					SQLiteDatabase.OPEN_READWRITE);
+			db.execSQL("UPDATE floor SET floor_png = ? WHERE floor_id = '1'",
+					new Object[] { "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.png" });
+			db.close();
+			Activity plan = Robolectric.buildActivity(InteractivFloorplanActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), InteractivFloorplanActivity.class).putExtra("floor_id", "1")).setup().get();
+			assertFalse(plan.isFinishing());
+			answer.countDown();
+			assertEquals(600, shown(plan).getWidth());
+		} finally {
+			answer.countDown();
+			slow.stop(0);
+		}
 	}
 
 	@Test

@@ -70,13 +70,15 @@ public class InteractivFloorplanActivity extends BaseInteractivFloorplanActivity
 				}
 
 				imageFile = new File(floorplansDir, fileName);
-				// The plan image is cached under files/floorplans and downloaded only when
-				// missing.
-				if (!imageFile.exists()) {
-					DownloadFile.download(url, imageFile, filesDir);
+				// The plan image is cached under files/floorplans. A missing one is downloaded by
+				// Download on a worker thread, which then decodes and shows it.
+				boolean cached = imageFile.exists();
+				if (!cached) {
+					filesDirectory = filesDir;
+					new Download().execute();
 				}
 
-				boolean memoryError = true;
+				boolean memoryError = cached;
 				// inSampleSize doubles before each try, so the first decode is at half resolution
 				// and each OutOfMemoryError halves it again. The final value is what touch mapping
 				// and the marker position divide by.
@@ -102,15 +104,12 @@ public class InteractivFloorplanActivity extends BaseInteractivFloorplanActivity
 					y1 = markedRoom.getY1();
 					y2 = markedRoom.getY2();
 					
-					// Room centre in decoded-bitmap pixels. Example: x1=400, x2=800, inSampleSize
-					// 2 gives 1200/4 = 300.
-					mid_xpos_marker = (x1+x2)/(inSampleSize*2);
-					mid_ypos_marker = (y1+y2)/ (inSampleSize*2);
-					
 					marker = BitmapFactory.decodeResource(getResources(), R.drawable.marker);
 					Toast.makeText(this, markedRoom.getName().toString(), Toast.LENGTH_LONG).show();
 				}
-				refreshFloorplanView();
+				if (cached) {
+					refreshFloorplanView();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				finish();
@@ -134,6 +133,10 @@ public class InteractivFloorplanActivity extends BaseInteractivFloorplanActivity
 		
 		// A room whose coordinates are all zero gets no marker.
 		if(x1 != 0 || x2 != 0 || y1 != 0 || y2 != 0){ //Dann gibt es Koordinaten eines markierten Raums
+			// Room centre in decoded-bitmap pixels. Example: x1=400, x2=800, inSampleSize 2 gives
+			// 1200/4 = 300.
+			mid_xpos_marker = (x1+x2)/(inSampleSize*2);
+			mid_ypos_marker = (y1+y2)/ (inSampleSize*2);
 			// Canvas needs a mutable bitmap, and decodeFile returns an immutable one unless asked
 			// otherwise.
 			bmp = bmp.copy(bmp.getConfig(), true);
@@ -166,7 +169,6 @@ public class InteractivFloorplanActivity extends BaseInteractivFloorplanActivity
 		super.onDestroy();
 	}
 
-	@SuppressWarnings("unused")
 	private class Download extends AsyncTask {
 
 		@Override
@@ -191,6 +193,12 @@ public class InteractivFloorplanActivity extends BaseInteractivFloorplanActivity
 				} catch (OutOfMemoryError e) {
 					memoryError = true;
 				}
+			}
+			// A failed download leaves no plan to show, so the screen closes as onCreate does on
+			// errors.
+			if (bmp == null) {
+				finish();
+			} else {
 				refreshFloorplanView();
 			}
 			super.onPostExecute(result);
