@@ -114,6 +114,11 @@ public class FloorplanStreamingTest {
 		assertEquals(PLAIN, shown.getPixel(10, 10));
 		assertNotEquals(PLAIN, shown.getPixel(150, 120));
 
+		// A press that ends in a cancel (a parent took the gesture over) leaves the next tap a tap.
+		ImageView image = (ImageView) plan.findViewById(R.id.floorplans_image);
+		long time = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 20, 20, 0));
 		tap(plan, 300, 250);
 		ListView sessions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.programListOfRoom);
 		List<String> names = rows(sessions, R.id.programNameTextView);

@@ -330,6 +330,13 @@ public abstract class BaseInteractivFloorplanActivity extends Activity implement
 			}
 
 			break;
+		// A cancelled gesture (e.g. taken over by a parent view) is no click; the next press
+		// starts a new count.
+		case MotionEvent.ACTION_CANCEL:
+			mode = MODE_NONE;
+			clickCount = 0;
+			duration = 0;
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mode == MODE_DRAG) {
 				matrix.set(savedMatrix);
@@ -434,6 +441,7 @@ public abstract class BaseInteractivFloorplanActivity extends Activity implement
 		CommonSQL.close(boothSQL);
 		CommonSQL.close(exhibitorSQL);
 		CommonSQL.close(roomSQL);
+		CommonSQL.close(sessionSQL);
 		super.onDestroy();
 	}
 
