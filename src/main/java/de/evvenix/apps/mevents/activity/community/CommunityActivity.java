@@ -48,6 +48,7 @@ import de.evvenix.apps.mevents.utility.listener.LogonListenerManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javolution.util.FastMap;
 
@@ -378,7 +379,11 @@ public class CommunityActivity extends BaseActivity implements LogonListener{
 
 			// The photo is requested by community user id but cached under the post's user id.
 			// While the cache has no entry, each bound row for that user starts its own request.
+			// The tag names the user this row shows, and a reused row drops the photo of its
+			// former user.
+			userPhoto.setTag(item.getUserId());
 			if(photoCache.get(item.getUserId()) == null){
+				userPhoto.setImageDrawable(null);
 				if (person != null) {
 					BusinessFacade.getInstance().getUserPhotosByCommunityUserId(
 							CommunityActivity.this, "",
@@ -499,7 +504,10 @@ public class CommunityActivity extends BaseActivity implements LogonListener{
 					if (userPhoto.getPhoto() != null) {
 						Bitmap bmp = BitmapFactory.decodeByteArray(userPhoto.getPhoto(),
 								0, userPhoto.getPhoto().length);
-						userPhotoView.setImageBitmap(bmp);
+						// Only a row that still shows this user gets the photo.
+						if (Objects.equals(communityPost.getUserId(), userPhotoView.getTag())) {
+							userPhotoView.setImageBitmap(bmp);
+						}
 						photoCache.put(communityPost.getUserId(), bmp);
 					}else{
 						photoCache.put(communityPost.getUserId(), BitmapFactory.decodeResource(getResources(),

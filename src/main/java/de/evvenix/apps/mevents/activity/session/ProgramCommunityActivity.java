@@ -41,6 +41,7 @@ import de.evvenix.apps.mevents.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javolution.util.FastMap;
 
@@ -207,10 +208,15 @@ public class ProgramCommunityActivity extends BaseActivity {
 
             // The cache is keyed by the post's user id, but the request uses the contact's
             // community user id. Until the reply arrives, every getView for this user sends
-            // another request.
+            // another request. A post without user details has no photo to request. The tag
+            // names the user this row shows, and a reused row drops the photo of its former user.
+            userPhoto.setTag(item.getUserId());
             if (photoCache.get(item.getUserId()) == null) {
-                BusinessFacade.getInstance().getUserPhotosByCommunityUserId(ProgramCommunityActivity.this, "",
-                        new String[] { person.getCommunityUserId() }, onLoadImageFinish, null);
+                userPhoto.setImageDrawable(null);
+                if (person != null) {
+                    BusinessFacade.getInstance().getUserPhotosByCommunityUserId(ProgramCommunityActivity.this, "",
+                            new String[] { person.getCommunityUserId() }, onLoadImageFinish, null);
+                }
             } else {
                 userPhoto.setImageBitmap(photoCache.get(item.getUserId()));
             }
@@ -440,9 +446,11 @@ public class ProgramCommunityActivity extends BaseActivity {
                     MobileUserPhoto userPhoto = photo.get(0);
                     if (userPhoto.getPhoto() != null) {
                         Bitmap bmp = BitmapFactory.decodeByteArray(userPhoto.getPhoto(), 0, userPhoto.getPhoto().length);
-                        // This sets the image view captured when the request was made, whatever
-                        // row that view shows by now.
-                        userPhotoView.setImageBitmap(bmp);
+                        // The image view captured when the request was made gets the photo only if
+                        // it still shows this user.
+                        if (Objects.equals(communityPost.getUserId(), userPhotoView.getTag())) {
+                            userPhotoView.setImageBitmap(bmp);
+                        }
                         photoCache.put(communityPost.getUserId(), bmp);
                     } else {
                         // The fallback avatar is cached so the user is not requested again, but
