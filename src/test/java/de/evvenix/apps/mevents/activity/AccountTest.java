@@ -160,8 +160,11 @@ public class AccountTest {
 		type(register.get(), R.id.etPasswordRegist, "secret");
 		type(register.get(), R.id.etFirstnameRegist, "Nina");
 		type(register.get(), R.id.etLastnameRegist, "Neu");
-		register.get().findViewById(R.id.ibtnRegister).performClick();
-		waitUntil(() -> !fetching());
+		// Registering does not hold up the screen while the service is busy.
+		synchronized (service) {
+			register.get().findViewById(R.id.ibtnRegister).performClick();
+		}
+		waitUntil(() -> shadowOf(register.get()).peekNextStartedActivity() != null && !fetching());
 		assertEquals("Neu", service.account("new.user@example.org").surname);
 		assertEquals("new.user@example.org", deviceUser().email);
 		assertTrue(ApplicationContext.getInstance().isUserLoggedIn());
@@ -187,7 +190,7 @@ public class AccountTest {
 		type(register, R.id.etPasswordRegist, "other");
 		int accounts = service.accounts.size();
 		register.findViewById(R.id.ibtnRegister).performClick();
-		assertEquals(register.getString(R.string.alertEmail), alert());
+		waitUntil(() -> register.getString(R.string.alertEmail).equals(alert()));
 		assertEquals(accounts, service.accounts.size());
 	}
 

@@ -119,63 +119,79 @@ public class RegisterActivity extends BaseActivity {
 
 	private void register() {
 		if (validateLoginInfo()) {
-			String email = txtEmail.getText().toString();
-			String password = txtPassword.getText().toString();
-			String firstName = txtFirstName.getText().toString();
-			String lastName = txtLastName.getText().toString();
+			final String email = txtEmail.getText().toString();
+			final String password = txtPassword.getText().toString();
+			final String firstName = txtFirstName.getText().toString();
+			final String lastName = txtLastName.getText().toString();
 
-			try {
+			// The server calls run on their own thread; the alerts are posted to the UI thread.
+			new Thread() {
+				@Override
+				public void run() {
+					try {
 
-				// An existing address only shows the alert. No account is created and the screen
-				// stays open.
-				boolean isExitEmail = BusinessFacade.getInstance()
-						.emailAlreadyExists(RegisterActivity.this, email);
-				if (isExitEmail) {
-					final AlertDialog alertDialog = new AlertDialog.Builder(
-							RegisterActivity.this).create();
-					alertDialog.setMessage(getText(R.string.alertEmail));
-					alertDialog.setButton(getText(R.string.close),
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int which) {
+						// An existing address only shows the alert. No account is created and the
+						// screen stays open.
+						boolean isExitEmail = BusinessFacade.getInstance()
+								.emailAlreadyExists(RegisterActivity.this, email);
+						if (isExitEmail) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									final AlertDialog alertDialog = new AlertDialog.Builder(
+											RegisterActivity.this).create();
+									alertDialog.setMessage(getText(R.string.alertEmail));
+									alertDialog.setButton(getText(R.string.close),
+											new DialogInterface.OnClickListener() {
+												public void onClick(DialogInterface dialog,
+														int which) {
+												}
+											});
+									alertDialog.show();
 								}
 							});
-					alertDialog.show();
 
-				} else {
-					boolean registerResult = BusinessFacade.getInstance()
-							.createUserWithEmail(RegisterActivity.this, email,
-									password, firstName, lastName);
-					if (!registerResult) {
-						final AlertDialog alertDialog = new AlertDialog.Builder(
-								RegisterActivity.this).create();
-						alertDialog.setMessage(getText(R.string.alertRegister));
-						alertDialog.setButton(getText(R.string.close),
-								new DialogInterface.OnClickListener() {
+						} else {
+							boolean registerResult = BusinessFacade.getInstance()
+									.createUserWithEmail(RegisterActivity.this, email,
+											password, firstName, lastName);
+							if (!registerResult) {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										final AlertDialog alertDialog = new AlertDialog.Builder(
+												RegisterActivity.this).create();
+										alertDialog.setMessage(getText(R.string.alertRegister));
+										alertDialog.setButton(getText(R.string.close),
+												new DialogInterface.OnClickListener() {
 
-									@Override
-									public void onClick(
-											DialogInterface dialog, int which) {		
+													@Override
+													public void onClick(
+															DialogInterface dialog, int which) {		
 
+													}
+												});
+										alertDialog.show();
 									}
 								});
-						alertDialog.show();
-					} else {
-						// notifyLoggedIn must come first so afterLoggedInListener starts the
-						// personal program fetch. getProfileData then stores the profile and
-						// finishes this screen if a user is logged in. The account view is opened
-						// either way.
-						LogonListenerManager.getInstance().notifyLoggedIn();
-						getProfileData();
-						ActivityUtility.dispMyAccountView(this);
+							} else {
+								// notifyLoggedIn must come first so afterLoggedInListener starts the
+								// personal program fetch. getProfileData then stores the profile and
+								// finishes this screen if a user is logged in. The account view is
+								// opened either way.
+								LogonListenerManager.getInstance().notifyLoggedIn();
+								getProfileData();
+								ActivityUtility.dispMyAccountView(RegisterActivity.this);
+							}
+						}
+					} catch (ServiceException e) {
+						e.printStackTrace();
+						showErrorDialog();
+
+					} catch (Exception e) {
+						e.printStackTrace();
+						showErrorDialog();
 					}
 				}
-			} catch (ServiceException e) {
-				e.printStackTrace();
-
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}.start();
 		}
 	}
 
