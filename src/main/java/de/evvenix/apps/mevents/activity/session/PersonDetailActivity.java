@@ -74,10 +74,10 @@ public class PersonDetailActivity extends ProgramBaseActivity {
 		    talkListView.setAdapter(arrayAdapterResolver.resolve(this, talks));
 		    		    
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}finally{
 			// The helper is closed in finally, whether the query succeeds or throws. If it throws,
-			// the list gets no adapter and stays empty.
+			// the error is printed and the list gets no adapter and stays empty.
 			CommonSQL.close(presentationSQL);
 		}
 	}
