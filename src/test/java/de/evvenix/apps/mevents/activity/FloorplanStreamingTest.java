@@ -141,7 +141,11 @@ public class FloorplanStreamingTest {
 		shown(plan);
 		assertEquals("Ground Floor", text(plan, R.id.title));
 
-		tap(plan, 850, 140);
+		// The visit is counted off the UI thread: a busy service does not hold up the tap.
+		synchronized (service.state) {
+			tap(plan, 850, 140);
+		}
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog exhibitor = ShadowDialog.getLatestDialog();
 		assertEquals("Booth: A1\nExhibitor: Aurora Pharma\nBooth: A2\nExhibitor: Aurora Pharma", text(exhibitor, R.id.TextView01));
 		Map<String, String> visit = service.state.statistics.get(service.state.statistics.size() - 1);

@@ -157,7 +157,7 @@ public abstract class BaseInteractivFloorplanActivity extends Activity implement
 						Log.d("x, y : ", x + " " + y );
 						
 						// Token
-						String authenticationToken = MainScreenActivity.authenticationToken;
+						final String authenticationToken = MainScreenActivity.authenticationToken;
 
 						if (exhibitorSQL == null) {
 							exhibitorSQL = new ExhibitorSQL(
@@ -223,102 +223,114 @@ public abstract class BaseInteractivFloorplanActivity extends Activity implement
 										.getExhibitorsByLocation(x, y,
 												floor.getFloorId());
 
-								List<ServiceFacade.MethodeData> params = new ArrayList<ServiceFacade.MethodeData>();
+								final List<ServiceFacade.MethodeData> params = new ArrayList<ServiceFacade.MethodeData>();
 
 								if (!Utility.isNullOrEmpty(exhibitors)) {
 									selectedExhibitor = exhibitors.get(0);
 									params.add(new ServiceFacade.MethodeData("ExhibitorId",
 											selectedExhibitor.getID() + ""));
 
-									// The exhibitor dialog opens only if SaveStatistics returns
-									// true.
-									if (ServiceFacade.getInstance().SaveStatistics(
-											authenticationToken,
-											new ServiceFacade.StatisticsParameter(0,
-													ApplicationContext
-															.getInstance()
-															.getEventID(), 0,
-													params, "Exhibitor",
-													ApplicationContext
-															.getInstance()
-															.getApplicationToken(),
-													true))) {
-
-										try {
-											ActivityUtility.vibration(BaseInteractivFloorplanActivity.this);
-											dlgComment = new Dialog(
-													BaseInteractivFloorplanActivity.this);
-											dlgComment
-													.requestWindowFeature(Window.FEATURE_NO_TITLE);
-											dlgComment
-													.setContentView(R.layout.exhibitordialog);
-
-											if (boothSQL == null) {
-												boothSQL = new BoothSQL(
+									// The exhibitor dialog opens only if SaveStatistics returns true. The call runs on its
+									// own thread and the dialog is then built on the UI thread; a failed call opens none.
+									final Runnable showExhibitor = new Runnable() {
+										public void run() {
+											try {
+												ActivityUtility.vibration(BaseInteractivFloorplanActivity.this);
+												dlgComment = new Dialog(
 														BaseInteractivFloorplanActivity.this);
-											}
+												dlgComment
+														.requestWindowFeature(Window.FEATURE_NO_TITLE);
+												dlgComment
+														.setContentView(R.layout.exhibitordialog);
 
-											List<Booth> booths = boothSQL
-													.getByExhibitorID(selectedExhibitor
-															.getExhibitorId());
-											String floorPlanDes = "";
-
-											if (booths != null
-													&& booths.size() > 0) {
-
-												for (Booth booth : booths) {
-													floorPlanDes += (floorPlanDes.length() > 0 ? "\n" : "") + "Booth: "
-															+ booth.getName()
-															+ "\n";
-													floorPlanDes += "Exhibitor: "
-															+ selectedExhibitor
-																	.getName();
-
-													try {
-														UrlImageViewHelper
-																.setUrlDrawable(
-																		(ImageView) dlgComment
-																				.findViewById(R.id.imgExhibitor),
-																		selectedExhibitor
-																				.getLogoUrl());
-													} catch (Exception exp) {
-													}
+												if (boothSQL == null) {
+													boothSQL = new BoothSQL(
+															BaseInteractivFloorplanActivity.this);
 												}
 
-											}
+												List<Booth> booths = boothSQL
+														.getByExhibitorID(selectedExhibitor
+																.getExhibitorId());
+												String floorPlanDes = "";
 
-											TextView txtComment = (TextView) dlgComment
-													.findViewById(R.id.TextView01);
+												if (booths != null
+														&& booths.size() > 0) {
 
-											TextView tvGoToExhibitor = (TextView) dlgComment
-													.findViewById(R.id.tvGoToExhibitor);
+													for (Booth booth : booths) {
+														floorPlanDes += (floorPlanDes.length() > 0 ? "\n" : "") + "Booth: "
+																+ booth.getName()
+																+ "\n";
+														floorPlanDes += "Exhibitor: "
+																+ selectedExhibitor
+																		.getName();
 
-											tvGoToExhibitor
-													.setOnClickListener(new View.OnClickListener() {
-														public void onClick(View v) {
-															dlgComment
-																	.dismiss();
-															showExhibitorDetails();
+														try {
+															UrlImageViewHelper
+																	.setUrlDrawable(
+																			(ImageView) dlgComment
+																					.findViewById(R.id.imgExhibitor),
+																			selectedExhibitor
+																					.getLogoUrl());
+														} catch (Exception exp) {
 														}
-													});
-											Button btnClose = (Button) dlgComment
-													.findViewById(R.id.btnClose);
-											// Closing also opens the exhibitor details, just like
-											// the "go to exhibitor" link.
-											btnClose.setOnClickListener(new View.OnClickListener() {
-												public void onClick(View v) {
-													dlgComment.dismiss();
-													showExhibitorDetails();
+													}
+
 												}
-											});
 
-											txtComment.setText(floorPlanDes);
-											dlgComment.show();
+												TextView txtComment = (TextView) dlgComment
+														.findViewById(R.id.TextView01);
 
-										} catch (Exception exp) {
+												TextView tvGoToExhibitor = (TextView) dlgComment
+														.findViewById(R.id.tvGoToExhibitor);
+
+												tvGoToExhibitor
+														.setOnClickListener(new View.OnClickListener() {
+															public void onClick(View v) {
+																dlgComment
+																		.dismiss();
+																showExhibitorDetails();
+															}
+														});
+												Button btnClose = (Button) dlgComment
+														.findViewById(R.id.btnClose);
+												// Closing also opens the exhibitor details, just like
+												// the "go to exhibitor" link.
+												btnClose.setOnClickListener(new View.OnClickListener() {
+													public void onClick(View v) {
+														dlgComment.dismiss();
+														showExhibitorDetails();
+													}
+												});
+
+												txtComment.setText(floorPlanDes);
+												dlgComment.show();
+
+											} catch (Exception exp) {
+											}
 										}
-
-									}
+									};
+									new Thread() {
+										@Override
+										public void run() {
+											try {
+												if (ServiceFacade.getInstance().SaveStatistics(
+														authenticationToken,
+														new ServiceFacade.StatisticsParameter(0,
+																ApplicationContext
+																		.getInstance()
+																		.getEventID(), 0,
+																params, "Exhibitor",
+																ApplicationContext
+																		.getInstance()
+																		.getApplicationToken(),
+																true))) {
+													runOnUiThread(showExhibitor);
+												}
+											} catch (Exception exp) {
+												exp.printStackTrace();
+											}
+										}
+									}.start();
 								}
 
 							}
