@@ -721,7 +721,7 @@ public class ExhibitorListActivity extends ProgramBaseActivity implements View.O
          */
         @Override
         public long getItemId(int position) {
-            T item = (T) super.getItem(position);
+            T item = super.getItem(position);
             // Row ids come from the item's getID, so ListView ids follow the data rather than
             // positions.
             return item.getID();

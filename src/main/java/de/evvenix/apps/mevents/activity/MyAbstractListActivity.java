@@ -350,7 +350,7 @@ public class MyAbstractListActivity extends AccountBaseActivity implements Logon
             // The name is then set explicitly from getName().
             View view = super.getView(position, convertView, parent);
 
-            final SearchableAbstract item = (SearchableAbstract) getItem(position);
+            final SearchableAbstract item = getItem(position);
 
             TextView name = (TextView) view.findViewById(R.id.tvName);
             name.setText(item.getName());
@@ -408,7 +408,7 @@ public class MyAbstractListActivity extends AccountBaseActivity implements Logon
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
 
-            final SearchablePresentation item = (SearchablePresentation) getItem(position);
+            final SearchablePresentation item = getItem(position);
 
             TextView name = (TextView) view.findViewById(R.id.tvName);
             name.setText(item.getName());
@@ -489,7 +489,7 @@ public class MyAbstractListActivity extends AccountBaseActivity implements Logon
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
 
-            final SearchablePresentation item = (SearchablePresentation) getItem(position);
+            final SearchablePresentation item = getItem(position);
 
             TextView name = (TextView) view.findViewById(R.id.tvName);
             name.setText(item.getName());

@@ -289,7 +289,7 @@ public class MyProgramListActivity extends ProgramBaseActivity {
          */
         @Override
         public long getItemId(int position) {
-            SearchableMyProgramItem item = (SearchableMyProgramItem) super.getItem(position);
+            SearchableMyProgramItem item = super.getItem(position);
             return item.getID();
         }
 
@@ -301,7 +301,7 @@ public class MyProgramListActivity extends ProgramBaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final View view = super.getView(position, convertView, parent);
             TextView myProgramItemNameTextView = (TextView) view.findViewById(android.R.id.text1);
-            final SearchableMyProgramItem item = (SearchableMyProgramItem) getItem(position);
+            final SearchableMyProgramItem item = getItem(position);
 
             myProgramItemNameTextView.setText(item.getName());
             myProgramItemNameTextView.setOnClickListener(new View.OnClickListener() {

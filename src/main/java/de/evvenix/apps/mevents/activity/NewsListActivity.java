@@ -157,11 +157,11 @@ public class NewsListActivity extends ProgramBaseActivity {
 			// The base adapter inflates news_list_row and fills tvStreamTitle from toString(); the
 			// next lines overwrite it with the name.
 			View view = super.getView(position, convertView, parent);
-			item = (NewsItem) getItem(position);
+			item = getItem(position);
 			TextView textViewTitle = (TextView) view.findViewById(R.id.tvStreamTitle);
 			textViewTitle.setText(item.getName());
 
-			((View) view.findViewById(R.id.row))
+			view.findViewById(R.id.row)
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

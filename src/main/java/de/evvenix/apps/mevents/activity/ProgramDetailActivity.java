@@ -293,7 +293,7 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 		    case SettingDialog:
 		        dialog = new Dialog(this);
 		        dialog.setContentView(R.layout.save_for_later_dialog);
-		        btnSave = (View)dialog.findViewById(R.id.btnSave);
+		        btnSave = dialog.findViewById(R.id.btnSave);
 		        if(btnSave != null)
 		        btnSave.setOnClickListener(new View.OnClickListener() {
 					
@@ -308,7 +308,7 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 				});
 		        // btnClose is shared by both dialogs and holds the one from whichever dialog was
 		        // built last.
-		        btnClose = (View)dialog.findViewById(R.id.btnClose);
+		        btnClose = dialog.findViewById(R.id.btnClose);
 		        if(btnClose != null)
 		        btnClose.setOnClickListener(new View.OnClickListener() {
 					
@@ -322,7 +322,7 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 		    case AddToLibraryDialog:
 		        dialog = new Dialog(this);
 		        dialog.setContentView(R.layout.add_personal_program_dialog);
-		        View btnAddToLibrary = (View)dialog.findViewById(R.id.btnAddToLibrary);
+		        View btnAddToLibrary = dialog.findViewById(R.id.btnAddToLibrary);
 		        // The library button is hidden, so this dialog only offers the personal program
 		        // and close.
 		        btnAddToLibrary.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 						
 					}
 				});
-		        View btnAddToPersonalProgram = (View)dialog.findViewById(R.id.btnAddToPersonalProgram);
+		        View btnAddToPersonalProgram = dialog.findViewById(R.id.btnAddToPersonalProgram);
 				if(btnAddToPersonalProgram != null)
 			       btnAddToPersonalProgram.setOnClickListener(new View.OnClickListener() {
 						
@@ -350,7 +350,7 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 					});
 				
 				
-				btnClose = (View)dialog.findViewById(R.id.btnClose);
+				btnClose = dialog.findViewById(R.id.btnClose);
 		        if(btnClose != null)
 		        	btnClose.setOnClickListener(new View.OnClickListener() {
 					

@@ -562,7 +562,7 @@ public class ProgramListActivity extends ProgramBaseActivity {
 
 		@Override
 		public long getItemId(final int position) {
-			SearchableSession item = (SearchableSession) super.getItem(position);
+			SearchableSession item = super.getItem(position);
 			return item.getID();
 		}
 
@@ -577,7 +577,7 @@ public class ProgramListActivity extends ProgramBaseActivity {
 			final View programRow = view.findViewById(R.id.program_text_row);
 			final TextView programChairTextView = (TextView) view.findViewById(R.id.tvProgramChair);
 
-			final SearchableSession item = (SearchableSession) getItem(position);
+			final SearchableSession item = getItem(position);
 
 			programRow.setOnClickListener(new OnClickListener() {
 

@@ -86,7 +86,7 @@ public class SpeakerListActivity extends ProgramBaseActivity {
 	private void bindDataToListView(ListView listView, List<Person> personList){
 		LinearLayout aToZListView = (LinearLayout) findViewById(R.id.aToZListView);
 		TextView searchText = (TextView) findViewById(R.id.searchText);
-		View searchPanel = (View) findViewById(R.id.searchPanel);
+		View searchPanel = findViewById(R.id.searchPanel);
 
 		ImageButton btnSearchHide = (ImageButton) findViewById(R.id.searchHideButton);
 		List<SearchablePerson> searchablePersonList = this.parsePersonForSearching(personList);

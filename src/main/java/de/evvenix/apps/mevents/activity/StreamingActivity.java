@@ -167,7 +167,7 @@ public class StreamingActivity extends Activity {
           		  
           		  ViewHolder holder = null;
           		  // Writes the outer streaminfo field, which therefore holds the row bound last.
-          		  streaminfo = (Streaminfo) getItem(position);
+          		  streaminfo = getItem(position);
           		  LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
           		  

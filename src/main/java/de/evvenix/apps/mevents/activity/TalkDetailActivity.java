@@ -888,7 +888,7 @@ public class TalkDetailActivity extends ProgramBaseActivity {
                 try {
                     // Only the first listed author is shown. With no authors the exception is
                     // swallowed, so the speaker name and photo stay empty and person stays null.
-                    person = (Person) personSQL.getListAuthorOfPresentation(presentation.getId()).get(0);
+                    person = personSQL.getListAuthorOfPresentation(presentation.getId()).get(0);
                     this.speakerTextView.setText(person.getText());
                     OnLoadImageFinish onLoadImageFinish = new OnLoadImageFinish();
                     BusinessFacade.getInstance().getUserPhotosByUserID(this, "",

@@ -165,7 +165,7 @@ public class TalkListActivity extends ProgramBaseActivity implements View.OnTouc
 			final TextView nameTextView = ((TextView) view.findViewById(R.id.tvTalk));
 			nameTextView.setText(item.getName());
 
-			final View talkRow = (View) view.findViewById(R.id.talk_text_row);
+			final View talkRow = view.findViewById(R.id.talk_text_row);
 			talkRow.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {

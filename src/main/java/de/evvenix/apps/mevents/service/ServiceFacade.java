@@ -2461,7 +2461,7 @@ public class ServiceFacade {
 		// throws NullPointerException directly instead of a ServiceException. An empty array sends
 		// an empty pCommunityUserIds element.
 		for (String communityUserID : communityUserIDs) {
-			userIdVector.add((String) communityUserID);
+			userIdVector.add(communityUserID);
 		}
 			PropertyInfo pi3 = new PropertyInfo();
 			pi3.setName("pCommunityUserIds");

@@ -164,7 +164,7 @@ public class CommunityActivity extends BaseActivity implements LogonListener{
 						commentStreamFinished, commentStreamFailed);
 			}
 		});
-		viewLoadMoreComment = (View) findViewById(R.id.layoutLoadMoreComment);
+		viewLoadMoreComment = findViewById(R.id.layoutLoadMoreComment);
 
 		myCommentStreamListView = (ListView) findViewById(R.id.myCommentStreamListView);
 		btnLoadMoreMyComment = (Button) findViewById(R.id.btnLoadMoreMycomment);
@@ -182,7 +182,7 @@ public class CommunityActivity extends BaseActivity implements LogonListener{
 						myCommentStreamFinished, myCommentStreamFailed);
 			}
 		});
-		viewLoadMoreMyComment = (View) findViewById(R.id.layoutLoadMoreMycomment);
+		viewLoadMoreMyComment = findViewById(R.id.layoutLoadMoreMycomment);
 	}
 
 	protected void setActionTopButtons() {

@@ -490,7 +490,7 @@ public abstract class BaseInteractivFloorplanActivity extends Activity implement
 
 			View view = v.findViewById(R.id.program_text_row);
 
-			final Session session = (Session) getItem(position);
+			final Session session = getItem(position);
 
 			view.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
