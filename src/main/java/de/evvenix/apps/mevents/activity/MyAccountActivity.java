@@ -130,8 +130,7 @@ public class MyAccountActivity extends AccountBaseActivity implements LogonListe
 	{
 
 		final LinearLayout linearLayout = new LinearLayout(this);
-		// -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height.
-		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		linearLayout.setPadding(30, 0, 0, 30);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -193,7 +192,7 @@ public class MyAccountActivity extends AccountBaseActivity implements LogonListe
 		final TitleSQL titleSQL = new TitleSQL(this);
 		final List<Title> listTitle = titleSQL.getList();
 		final LinearLayout linearLayout = new LinearLayout(this);
-		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		linearLayout.setPadding(30, 0, 0, 30);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		final Spinner titleSpinner = new Spinner(this);
@@ -262,7 +261,7 @@ public class MyAccountActivity extends AccountBaseActivity implements LogonListe
 		final CountrySQL countrySQL = new CountrySQL(this);
 		final List<Country> listCountry = countrySQL.getList();
 		final LinearLayout linearLayout = new LinearLayout(this);
-		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		linearLayout.setPadding(30, 0, 0, 30);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		final Spinner countrySpinner = new Spinner(this);

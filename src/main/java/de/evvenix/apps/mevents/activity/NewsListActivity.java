@@ -47,9 +47,9 @@ public class NewsListActivity extends ProgramBaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.newslist);
 
-		// Mode 0 is private to the app. An item counts as read once its id is stored here with the
+		// MODE_PRIVATE keeps it to the app. An item counts as read once its id is stored here with the
 		// value true.
-		sharedPreferences = getSharedPreferences("news", 0);
+		sharedPreferences = getSharedPreferences("news", Context.MODE_PRIVATE);
 
 		this.initUI();
 
@@ -108,7 +108,7 @@ public class NewsListActivity extends ProgramBaseActivity {
 			Intent data) {
 		// Setting a fresh adapter rebuilds every row, so items opened in the detail screen show
 		// the blank dot on return. This runs for any request code and result.
-		sharedPreferences = getSharedPreferences("news", 0);
+		sharedPreferences = getSharedPreferences("news", Context.MODE_PRIVATE);
 		ListView newsListView = ((ListView) this
 				.findViewById(R.id.newsListView));
 		newsListView.setAdapter(arrayAdapterResolver.resolve(this, newsList));
@@ -118,10 +118,10 @@ public class NewsListActivity extends ProgramBaseActivity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		// The unread count travels under the extra key "500". Result -1 equals Activity.RESULT_OK.
+		// The unread count travels under the extra key "500".
 		intent.putExtra("500",
 				displayNewsCount());
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		super.onBackPressed();
 	}
 
@@ -175,7 +175,7 @@ public class NewsListActivity extends ProgramBaseActivity {
 							Intent myIntent = new Intent(
 									NewsListActivity.this,
 									NewsDetailActivity.class);
-							myIntent.setFlags(537001984);
+							myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivityForResult(myIntent, ViewNews);
 							ActivityUtility
 									.dispNewsDetailView(NewsListActivity.this);

@@ -176,8 +176,8 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 		@Override
 		protected void onActivityResult (int requestCode, int resultCode, Intent data)
 		{
-			// Request code 1000 is used both by displayComment and after a successful post.
-			if(requestCode == 1000 && resultCode == RESULT_OK)
+			// Request code ProgramCommunityActivity.ID is used both by displayComment and after a successful post.
+			if(requestCode == ProgramCommunityActivity.ID && resultCode == RESULT_OK)
 			{
 				runOnUiThread(commentListEmpty);				
 			}
@@ -910,7 +910,7 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 	                // when that activity starts.
 	                DataManager.getInstance().currentPreparedItem = session;
 	        	    Intent intent = new Intent(ProgramDetailActivity.this, ProgramCommunityActivity.class);
-	        	    startActivityForResult(intent, 1000);
+	        	    startActivityForResult(intent, ProgramCommunityActivity.ID);
 	            }
 	        }
 	    };
@@ -952,10 +952,10 @@ public class ProgramDetailActivity extends ProgramBaseActivity
 		
 	    protected void displayComment()
 	    {	    	
-            // Same hand-off as after posting. The result comes back with request code 1000.
+            // Same hand-off as after posting. The result comes back with request code ProgramCommunityActivity.ID.
             DataManager.getInstance().currentPreparedItem = session;
     	    Intent intent = new Intent(ProgramDetailActivity.this, ProgramCommunityActivity.class);
-    	    startActivityForResult(intent, 1000);
+    	    startActivityForResult(intent, ProgramCommunityActivity.ID);
 	    }
 		
 		private String buildInfo(Session session, Room sessionRoom)

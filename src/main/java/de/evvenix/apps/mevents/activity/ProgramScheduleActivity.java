@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ProgramScheduleActivity extends Activity implements ObservableScrollView.OnScrollListener, View.OnClickListener {
 
-	private static final int TIME_FLAGS = 32786;
+	private static final int TIME_FLAGS = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY;
 
 	/**
 	 * -1 means no day is shown yet. reset() returns to this value so that gotoDay(0) is not

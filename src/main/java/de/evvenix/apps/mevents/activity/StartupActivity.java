@@ -215,7 +215,7 @@ public class MyCount extends CountDownTimer {
 	}
 
 	private void startApplication() {
-		progressContext.notifyProgressStatus(1);
+		progressContext.notifyProgressStatus(ProgressUtility.StartupProgressStatus.APPLICATION_STARTUP);
 
 		// The context must be initialized before acceptOrDisclaim, which reads the disclaimer flag
 		// from it.
@@ -315,7 +315,7 @@ public class MyCount extends CountDownTimer {
 	 * server's lastUpdated. Equal timestamps go straight to the main screen.
 	 */
 	private void setupData() throws Exception {
-		progressContext.notifyProgressStatus(5);
+		progressContext.notifyProgressStatus(ProgressUtility.StartupProgressStatus.CHECKING_DATA_VERSION);
 
 		final BusinessFacade.ApplicationDataInfo applicationDataFileUrl = BusinessFacade
 				.getInstance().getSQLFileUrl(this);
@@ -329,7 +329,7 @@ public class MyCount extends CountDownTimer {
 			if (dataTimestamp == null
 					|| !(dataTimestamp.equals(applicationDataFileUrl
 							.getLastUpdated()))) {
-				progressContext.notifyProgressStatus(10);
+				progressContext.notifyProgressStatus(ProgressUtility.StartupProgressStatus.RETRIEVING_DATA);
 
 				// download the database file
 				databaseRetrievingProcess = new DatabaseRetrievingProcess(this,
@@ -646,7 +646,7 @@ public class MyCount extends CountDownTimer {
 		if (mainScreenShown.getAndSet(true))
 			return;
 		try {
-			this.progressContext.notifyProgressStatus(100);
+			this.progressContext.notifyProgressStatus(ProgressUtility.StartupProgressStatus.FINISHED);
 			ActivityUtility.dispMainView(StartupActivity.this);
 			finish();
 		} catch (Exception ex) {

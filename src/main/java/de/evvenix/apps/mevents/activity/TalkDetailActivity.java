@@ -214,7 +214,7 @@ public class TalkDetailActivity extends ProgramBaseActivity {
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 DataManager.getInstance().currentPreparedItem = presentation;
                 Intent intent = new Intent(TalkDetailActivity.this, ProgramCommunityActivity.class);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, ProgramCommunityActivity.ID);
             }
 
         }
@@ -963,10 +963,10 @@ public class TalkDetailActivity extends ProgramBaseActivity {
     private void displayComment() {
 
         // The presentation is handed over through the DataManager singleton, not through the
-        // intent. The request code 1000 is matched in onActivityResult.
+        // intent. The request code ProgramCommunityActivity.ID is matched in onActivityResult.
         DataManager.getInstance().currentPreparedItem = this.presentation;
         Intent intent = new Intent(this, ProgramCommunityActivity.class);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, ProgramCommunityActivity.ID);
     }
 
     @Override
@@ -1013,9 +1013,9 @@ public class TalkDetailActivity extends ProgramBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1000 is the one used when opening the community screen. A RESULT_OK return
+        // This request code is the one used when opening the community screen. A RESULT_OK return
         // is treated as the comment list having been empty.
-        if (requestCode == 1000) {
+        if (requestCode == ProgramCommunityActivity.ID) {
             if (resultCode == RESULT_OK) {
                 runOnUiThread(commentListEmpty);
             }

@@ -132,7 +132,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ActivityUtility.NEWSCOUNT && resultCode == Activity.RESULT_OK) {
 			if(data.hasExtra("500"))
 				tvNewsCounter.setText(data.getExtras().getInt("500")+"");  
 		}

@@ -18,6 +18,7 @@ import de.evvenix.apps.mevents.model.ExhibitorGroup;
 import de.evvenix.apps.mevents.service.ServiceFacade;
 import de.evvenix.apps.mevents.utility.CancellableThread;
 import de.evvenix.apps.mevents.utility.ProgressContext;
+import de.evvenix.apps.mevents.utility.ProgressUtility;
 import de.evvenix.apps.mevents.utility.Utility;
 
 import java.io.ByteArrayInputStream;
@@ -53,7 +54,7 @@ public class ExhibitorFetcher extends CancellableThread {
 	@Override
 	public void run() {
 		if (progressContext != null)
-			progressContext.notifyProgressStatus(82);
+			progressContext.notifyProgressStatus(ProgressUtility.StartupProgressStatus.GETTING_EXHIBITOR_LIST);
 		try {
 			prepareTransaction();
 			deleteExhibitorData();

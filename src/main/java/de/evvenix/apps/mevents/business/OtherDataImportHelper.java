@@ -11,6 +11,7 @@ import de.evvenix.apps.mevents.service.ServiceFacade.MobileCountry;
 import de.evvenix.apps.mevents.service.ServiceFacade.MobileTitle;
 import de.evvenix.apps.mevents.utility.CancellableThread;
 import de.evvenix.apps.mevents.utility.ProgressContext;
+import de.evvenix.apps.mevents.utility.ProgressUtility;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class OtherDataImportHelper extends CancellableThread {
 	}
 
 	private void importData() {
-		progressContext.notifyProgressStatus(92);
+		progressContext.notifyProgressStatus(ProgressUtility.StartupProgressStatus.IMPORTING_OTHER_DATA);
 		importCountriesData();
 		importTitlesData();
 	}

@@ -13,6 +13,7 @@ import de.evvenix.apps.mevents.model.Presentation;
 import de.evvenix.apps.mevents.model.Session;
 import de.evvenix.apps.mevents.utility.CancellableThread;
 import de.evvenix.apps.mevents.utility.ProgressContext;
+import de.evvenix.apps.mevents.utility.ProgressUtility;
 import de.evvenix.apps.mevents.utility.listener.PersonalProgramFetchingListenerManager;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class PersonalProgramFetcher extends CancellableThread {
 	@Override
 	public void run() {
 		if (this.progressContext != null) {
-			this.progressContext.notifyProgressStatus(66);
+			this.progressContext.notifyProgressStatus(ProgressUtility.StartupProgressStatus.FETCHING_PERSONAL_PROGRAMS);
 		}
 		try {
 

@@ -94,10 +94,10 @@ public class AbstractSQL extends CommonSQL {
         List<Abstract> list = new ArrayList<>();
         try {
             prepareForQuery();
-            // Mode 0 is Context.MODE_PRIVATE. The ids are the keys of the in-library file joined
+            // The ids are the keys of the in-library file joined
             // by commas, so keys "3" and "7" give "IN (3,7)". With no keys the list is "IN ()",
             // which SQLite accepts and which matches no rows.
-            SharedPreferences talkPreferences = context.getSharedPreferences("abstract_is_in_library", 0);
+            SharedPreferences talkPreferences = context.getSharedPreferences("abstract_is_in_library", Context.MODE_PRIVATE);
             boolean first = true;
             String Ids = "";
             Map<String, ?> keys = talkPreferences.getAll();
@@ -275,10 +275,10 @@ public class AbstractSQL extends CommonSQL {
         // With a context, presence in the preferences overrides the is_favorite and is_in_library
         // column values read above. Without one, the column values stay.
         if (mContext != null) {
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("abstract_in_favorite", 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences("abstract_in_favorite", Context.MODE_PRIVATE);
             abstractObject.setFavorite(sharedPreferences.contains(String.valueOf(abstractObject.getId())));
 
-            sharedPreferences = mContext.getSharedPreferences("abstract_is_in_library", 0);
+            sharedPreferences = mContext.getSharedPreferences("abstract_is_in_library", Context.MODE_PRIVATE);
             abstractObject.setInLibrary(sharedPreferences.contains(String.valueOf(abstractObject.getId())));
         }
 
@@ -289,7 +289,7 @@ public class AbstractSQL extends CommonSQL {
         boolean result = false;
 
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("abstract_is_in_library", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("abstract_is_in_library", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             String key = String.valueOf(id);
 
@@ -315,7 +315,7 @@ public class AbstractSQL extends CommonSQL {
         boolean result = false;
 
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("abstract_is_in_library", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("abstract_is_in_library", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             editor.clear();
@@ -364,7 +364,7 @@ public class AbstractSQL extends CommonSQL {
      * Only the favorites preferences are cleared. The is_favorite column is left untouched.
      */
     public void clearFavorites() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("abstract_in_favorite", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("abstract_in_favorite", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.clear();

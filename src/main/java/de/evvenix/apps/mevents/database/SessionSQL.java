@@ -835,7 +835,7 @@ public class SessionSQL extends CommonSQL {
     public boolean clearLibrary(){
         boolean bResult = false;
         try{
-            SharedPreferences preferences = context.getSharedPreferences("session_is_in_library" , 0);
+            SharedPreferences preferences = context.getSharedPreferences("session_is_in_library" , Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.clear();
             editor.commit();
@@ -1027,7 +1027,7 @@ public class SessionSQL extends CommonSQL {
      * unchanged. No exception is caught here, unlike in clearLibrary.
      */
     public void clearFavorites () {
-        SharedPreferences preferences = context.getSharedPreferences("session_in_favorite" , 0);
+        SharedPreferences preferences = context.getSharedPreferences("session_in_favorite" , Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();

@@ -396,10 +396,10 @@ public class ProgramCommunityActivity extends BaseActivity {
                 return;
             }
 
-            // The literal 10 matches the starting value of Limit. A full page suggests more posts
+            // A full page suggests more posts
             // may exist, so 20 posts shows the load-more controls and 17 does not. Nothing in this
             // callback hides them again.
-            if (comments.size() > 0 && comments.size() % 10 == 0) {
+            if (comments.size() > 0 && comments.size() % Limit == 0) {
                 btnLoadMoreComment.setVisibility(View.VISIBLE);
                 viewLoadMoreComment.setVisibility(View.VISIBLE);
             }

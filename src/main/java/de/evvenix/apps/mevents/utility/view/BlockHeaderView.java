@@ -29,7 +29,7 @@ public class BlockHeaderView extends TextView {
         mColumn = column;
         setText(title);
         setTextColor(Color.WHITE);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         // Size is in sp, so it follows the user's font scale setting.
         setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
         setGravity(Gravity.CENTER);

@@ -71,26 +71,26 @@ public class TimeRulerView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TimeRulerView, defStyle, 0);
 
-		// Attributes are read by position in R.styleable.TimeRulerView; each falls back to the
+		// Attributes are read by name from R.styleable.TimeRulerView; each falls back to the
 		// current field value, e.g. 100 px header width and 300 px per hour.
 		mHeaderWidth = a.getDimensionPixelSize(
-				0, mHeaderWidth);
+				R.styleable.TimeRulerView_headerWidth, mHeaderWidth);
 		mHourHeight = a.getDimensionPixelSize(
-				1, mHourHeight);
+				R.styleable.TimeRulerView_hourHeight, mHourHeight);
 		mHorizontalDivider = a.getBoolean(
-				2, mHorizontalDivider);
+				R.styleable.TimeRulerView_horizontalDivider, mHorizontalDivider);
 		mLabelTextSize = a.getDimensionPixelSize(
-				3, mLabelTextSize);
+				R.styleable.TimeRulerView_labelTextSize, mLabelTextSize);
 		mLabelPaddingLeft = a
 				.getDimensionPixelSize(
-						4,
+						R.styleable.TimeRulerView_labelPaddingLeft,
 						mLabelPaddingLeft);
-		mLabelColor = a.getColor(5,
+		mLabelColor = a.getColor(R.styleable.TimeRulerView_labelColor,
 				mLabelColor);
-		mDividerColor = a.getColor(6,
+		mDividerColor = a.getColor(R.styleable.TimeRulerView_dividerColor,
 				mDividerColor);
-		mStartHour = a.getInt(7, mStartHour);
-		mEndHour = a.getInt(8, mEndHour);
+		mStartHour = a.getInt(R.styleable.TimeRulerView_startHour, mStartHour);
+		mEndHour = a.getInt(R.styleable.TimeRulerView_endHour, mEndHour);
 
 		// The TypedArray must be recycled once all values are copied into fields.
 		a.recycle();
