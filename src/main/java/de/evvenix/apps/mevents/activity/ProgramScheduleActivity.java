@@ -439,14 +439,12 @@ public class ProgramScheduleActivity extends Activity implements ObservableScrol
 	 * Gives the room's first-seen index. Rooms A, B, A map to columns 0, 1, 0.
 	 */
 	private int calculateColumn(List<String> roomNameList, String roomName){
-		int result = 0;
 		int index = roomNameList.indexOf(roomName);
 		if(index < 0){
 			roomNameList.add(roomName);
 			index = roomNameList.size() - 1;
 		}
-		result = index;
-		return result;
+		return index;
 	}
 	
 	private void updateWorkspaceUI() {

@@ -540,8 +540,7 @@ public class SearchActivity extends Activity {
 		public long getItemId(int position) {
 
 			SearchableSession item = getItem(position);
-			long id = item.getID();
-			return id;
+			return item.getID();
 		}
 
 		@Override
@@ -628,8 +627,7 @@ public class SearchActivity extends Activity {
 		public long getItemId(int position) {
 
 			SearchablePresentation item = getItem(position);
-			long id = item.getID();
-			return id;
+			return item.getID();
 		}
 
 		@Override

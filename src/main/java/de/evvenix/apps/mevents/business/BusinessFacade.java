@@ -487,8 +487,7 @@ public class BusinessFacade  {
 	 */
 	public MobileAppSettings getMobileAppSettings(){
 		// No prepareForServiceConsuming here, so the current token is sent as is, possibly empty.
-		MobileAppSettings appSettings = ServiceFacade.getInstance().getApplicationSettings(getEventID(), getApplicationToken());
-		return appSettings;
+		return ServiceFacade.getInstance().getApplicationSettings(getEventID(), getApplicationToken());
 	}
 	
 	/**

@@ -83,8 +83,7 @@ public class ImportDBHelper extends SQLiteOpenHelper {
 	}
 	public boolean checkDbExists() {
 		File dbFile = new File(dbPath + dbFileName);
-		boolean exist = dbFile.exists();
-		return exist;
+		return dbFile.exists();
 	}
 	private void copyDataBase() throws IOException {		
 		InputStream myInput = new FileInputStream(dbFilePath);

@@ -51,7 +51,6 @@ public class PersonSQL extends CommonSQL {
     public long getPersonID(long id) {
         Cursor cursor = null;
         try {
-            long contactID = 0;
             prepareForQuery();
             Person person = null;
             String SQLquery = "SELECT * FROM person WHERE _id IN ";
@@ -60,8 +59,7 @@ public class PersonSQL extends CommonSQL {
             if (cursor != null && cursor.moveToFirst()) {
                 person = getDataFromCursor(cursor);
             }
-            contactID = person.getId();
-            return contactID;
+            return person.getId();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -228,8 +226,7 @@ public class PersonSQL extends CommonSQL {
                         // count keeps its default.
                         countCursor = database.rawQuery("select count (*) from presentation_person pp left join person on pp.person_id = person._id where person." + USER_ID + "=" + obj.getUserId(), null);
                         countCursor.moveToFirst();
-                        int cnt = countCursor.getInt(0);
-                        obj.setTalkCount(cnt);
+                        obj.setTalkCount(countCursor.getInt(0));
                         countCursor.close();
                     } catch (Exception e) {
 
@@ -310,8 +307,7 @@ public class PersonSQL extends CommonSQL {
             String SQLquery = "select count(*) from person where TEXT=? and _id!=" + id;
             cursor = database.rawQuery(SQLquery, new String[]{name});
             cursor.moveToFirst();
-            int cnt = cursor.getInt(0);
-            return cnt;
+            return cursor.getInt(0);
         } catch (Exception e) {
             return 0;
         } finally {

@@ -95,8 +95,7 @@ public class InteractivFloorplanActivity extends BaseInteractivFloorplanActivity
 						memoryError = true;
 					}
 				}
-				long extra= i.getLongExtra("room_id", -1);
-				markedRoom =  roomSQL.getByID(extra);
+				markedRoom =  roomSQL.getByID(i.getLongExtra("room_id", -1));
 			    if(markedRoom != null)
 				{
 					x1 = markedRoom.getX1(); 

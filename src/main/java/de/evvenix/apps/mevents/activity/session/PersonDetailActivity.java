@@ -93,8 +93,7 @@ public class PersonDetailActivity extends ProgramBaseActivity {
 		// A null or empty list gives an empty result.
 		if (presentationList != null && presentationList.size()>0){
 			for (Presentation t : presentationList) {
-				SearchablePresentation sp = new SearchablePresentation(t);
-				retList.add(sp);
+				retList.add(new SearchablePresentation(t));
 			}	
 		}
 		
