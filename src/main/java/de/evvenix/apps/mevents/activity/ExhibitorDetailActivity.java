@@ -236,7 +236,7 @@ public class ExhibitorDetailActivity extends ProgramBaseActivity
 				exhibitorTitle.setText(exhibitor.getName());
 				exhibitorDescription.setMovementMethod(LinkMovementMethod.getInstance());
 				
-				// The match ignores case. Since line 488 never makes the view visible again, this
+				// The match ignores case. Since the check below never makes the view visible again, this
 				// exhibitor's description stays hidden even when it has text.
 				if(exhibitor.getName().equalsIgnoreCase("Bayer HealthCare")){
 					initBayerDetails(ExhibitorDetailActivity.this);
