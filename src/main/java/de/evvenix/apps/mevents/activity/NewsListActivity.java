@@ -185,14 +185,14 @@ public class NewsListActivity extends ProgramBaseActivity {
 			// keep the previous item's author. A null first name shows the surname alone.
 			try {
 				TextView tvAuthor2 = (TextView) view.findViewById(R.id.tvAuthor);
-				String rr = item.getAuthor().getFirstname();
-				if (rr == null) {
+				String authorName = item.getAuthor().getFirstname();
+				if (authorName == null) {
 
-					rr = item.getAuthor().getSurname();
+					authorName = item.getAuthor().getSurname();
 				} else {
-					rr += " " + item.getAuthor().getSurname();
+					authorName += " " + item.getAuthor().getSurname();
 				}
-				tvAuthor2.setText(rr);
+				tvAuthor2.setText(authorName);
 
 			} catch (Exception e) {
 				((TextView) view.findViewById(R.id.tvAuthor)).setText("");

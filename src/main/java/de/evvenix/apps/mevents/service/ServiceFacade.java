@@ -1376,12 +1376,12 @@ public class ServiceFacade {
 				for(int i = 0; i < response.getPropertyCount(); i++){
 					// Every child must be a complex object; a primitive child fails this cast and
 					// ends in ServiceException. Null children are skipped.
-					SoapObject object2 = (SoapObject)response.getProperty(i);
-					if (object2!=null) {
+					SoapObject countryObject = (SoapObject)response.getProperty(i);
+					if (countryObject!=null) {
 						MobileCountry country = new MobileCountry(
-								Integer.parseInt(object2.getPropertySafely("CountryId").toString()),
-								ServiceUtility.parseString(object2.getPropertySafely("Name")),
-								ServiceUtility.parseString(object2.getPropertySafely("Short")));
+								Integer.parseInt(countryObject.getPropertySafely("CountryId").toString()),
+								ServiceUtility.parseString(countryObject.getPropertySafely("Name")),
+								ServiceUtility.parseString(countryObject.getPropertySafely("Short")));
 						countries.add(country);
 					}
 				}
@@ -1430,13 +1430,13 @@ public class ServiceFacade {
 			if (response!=null) {
 				for(int i = 0; i < response.getPropertyCount(); i++){
 					// As with the countries, null entries are skipped and Id must be numeric.
-					SoapObject object2 = (SoapObject)response.getProperty(i);
-					if (object2!=null) {
+					SoapObject titleObject = (SoapObject)response.getProperty(i);
+					if (titleObject!=null) {
 						MobileTitle title = new MobileTitle(
-								Integer.parseInt(object2.getPropertySafely("Id").toString()),
-								ServiceUtility.parseString(object2.getPropertySafely("Name")),
-								ServiceUtility.parseString(object2.getPropertySafely("Description")),
-								ServiceUtility.parseString(object2.getPropertySafely("Anrede")));
+								Integer.parseInt(titleObject.getPropertySafely("Id").toString()),
+								ServiceUtility.parseString(titleObject.getPropertySafely("Name")),
+								ServiceUtility.parseString(titleObject.getPropertySafely("Description")),
+								ServiceUtility.parseString(titleObject.getPropertySafely("Anrede")));
 						titles.add(title);
 					}
 				}
@@ -1522,16 +1522,16 @@ public class ServiceFacade {
 			List<WebcastResolution> webcastResolutions = new ArrayList<WebcastResolution>();
 			if (response != null) {
 				for(int i = 0; i < response.getPropertyCount(); i++){
-					SoapObject object3 = (SoapObject)response.getProperty(i);
+					SoapObject resolutionObject = (SoapObject)response.getProperty(i);
 					// Null entries are skipped, so the result can have fewer items than the
 					// response has children.
-					if (object3 != null) {
+					if (resolutionObject != null) {
 						WebcastResolution webcastResolutionObject = new WebcastResolution(
-								ServiceUtility.parseString(object3.getPropertySafely("Id")),
-								ServiceUtility.parseString(object3.getPropertySafely("Key")),
-								ServiceUtility.parseString(object3.getPropertySafely("Name")),
-								Double.parseDouble(object3.getPropertySafely("Width").toString()),
-								Double.parseDouble(object3.getPropertySafely("Height").toString()));
+								ServiceUtility.parseString(resolutionObject.getPropertySafely("Id")),
+								ServiceUtility.parseString(resolutionObject.getPropertySafely("Key")),
+								ServiceUtility.parseString(resolutionObject.getPropertySafely("Name")),
+								Double.parseDouble(resolutionObject.getPropertySafely("Width").toString()),
+								Double.parseDouble(resolutionObject.getPropertySafely("Height").toString()));
 						webcastResolutions.add(webcastResolutionObject);
 					}
 				}
@@ -3169,21 +3169,21 @@ public class ServiceFacade {
 			List<NewsItem> newsItems = new ArrayList<NewsItem>();
 			if (response!=null) {
 				for(int i = 0; i < response.getPropertyCount(); i++){
-					SoapObject object1 = (SoapObject)response.getProperty(i);
+					SoapObject newsObject = (SoapObject)response.getProperty(i);
 					// Null news entries are skipped. The list is empty, never null, when the
 					// response is missing.
-					if (object1!=null) {
+					if (newsObject!=null) {
 						NewsItem newsItem = new NewsItem();
-						newsItem.setId(ServiceUtility.parseString(object1.getPropertySafely("Id")));
-						newsItem.setName(ServiceUtility.parseString(object1.getPropertySafely("Title")));
-						newsItem.setBody(ServiceUtility.parseString(object1.getPropertySafely("Body")));
-						newsItem.setCreatedDate(ServiceUtility.parseDotnetDateTime(object1.getPropertySafely("CreateDateTime")));
+						newsItem.setId(ServiceUtility.parseString(newsObject.getPropertySafely("Id")));
+						newsItem.setName(ServiceUtility.parseString(newsObject.getPropertySafely("Title")));
+						newsItem.setBody(ServiceUtility.parseString(newsObject.getPropertySafely("Body")));
+						newsItem.setCreatedDate(ServiceUtility.parseDotnetDateTime(newsObject.getPropertySafely("CreateDateTime")));
 						// An item with no TheAuthor element gets a null author, because
 						// parseMobileContactData returns null for a missing object.
-						SoapObject authorObject = ServiceUtility.getSoapObjectProperty(object1, "TheAuthor");
+						SoapObject authorObject = ServiceUtility.getSoapObjectProperty(newsObject, "TheAuthor");
 						newsItem.setAuthor(parseMobileContactData(authorObject));
 
-						SoapObject linkedProgramItemsObjects = ServiceUtility.getSoapObjectProperty(object1, "LinkedProgramItems");
+						SoapObject linkedProgramItemsObjects = ServiceUtility.getSoapObjectProperty(newsObject, "LinkedProgramItems");
 						List<Integer> linkedProgramItems = new ArrayList<Integer>();
 						if (linkedProgramItemsObjects != null) {
 							for(int j = 0; j < linkedProgramItemsObjects.getPropertyCount(); j++){
