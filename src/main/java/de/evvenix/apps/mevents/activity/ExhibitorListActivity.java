@@ -141,10 +141,10 @@ public class ExhibitorListActivity extends ProgramBaseActivity implements View.O
                 }
 
                 // The view with id btnFavorite sorts by favorites and the one with id btnLocation
-                // sorts by location. The local variable names do not follow the ids.
-                View btnLocation = dialog.findViewById(R.id.btnFavorite);
-                if (btnLocation != null) {
-                    btnLocation.setOnClickListener(new View.OnClickListener() {
+                // sorts by location.
+                View btnFavorites = dialog.findViewById(R.id.btnFavorite);
+                if (btnFavorites != null) {
+                    btnFavorites.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sortByFavorites();
@@ -153,9 +153,9 @@ public class ExhibitorListActivity extends ProgramBaseActivity implements View.O
                     });
                 }
 
-                View btnFavorites = dialog.findViewById(R.id.btnLocation);
-                if (btnFavorites != null) {
-                    btnFavorites.setOnClickListener(new View.OnClickListener() {
+                View btnLocation = dialog.findViewById(R.id.btnLocation);
+                if (btnLocation != null) {
+                    btnLocation.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sortByLocation();

@@ -95,8 +95,8 @@ public class MyPosterListActivity extends Activity {
 		// The posters saved in the library, as Favorites counts them.
 		List<Presentation> presentationList = presentationSQL.getPosterListInLibrary();
 
-		ListView lvmytalk = (ListView) findViewById(R.id.lvmyposter);
-		lvmytalk.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView lvmyposter = (ListView) findViewById(R.id.lvmyposter);
+		lvmyposter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
@@ -108,7 +108,7 @@ public class MyPosterListActivity extends Activity {
 			}
 		});
 
-		bindDataToListView(lvmytalk, presentationList);
+		bindDataToListView(lvmyposter, presentationList);
 		// The list is already loaded, so the presentation database is closed right after binding.
 		presentationSQL.close();
 	}
@@ -116,7 +116,7 @@ public class MyPosterListActivity extends Activity {
 	private void bindDataToListView(final ListView listView,
 			List<Presentation> presentationList) {
 		SearchUtility.buildSearchableListView(this,
-				parseTalkSearching(presentationList), listView,
+				parsePosterSearching(presentationList), listView,
 				(LinearLayout) findViewById(R.id.aToZListView),
 				(TextView) findViewById(R.id.searchText),
 				findViewById(R.id.searchPanel),
@@ -125,7 +125,7 @@ public class MyPosterListActivity extends Activity {
 
 	}
 
-	private List<SearchablePresentation> parseTalkSearching(
+	private List<SearchablePresentation> parsePosterSearching(
 			List<Presentation> presentationList) {
 		List<SearchablePresentation> searchablePresentationList = new ArrayList<SearchablePresentation>();
 		// Null or empty input yields an empty list, which is still sorted and bound.

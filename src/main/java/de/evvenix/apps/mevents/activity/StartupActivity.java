@@ -52,7 +52,7 @@ public class StartupActivity extends Activity {
 	private Thread startupThread;
 	private ProgressBar progressBar;
 	private ProgressContext progressContext;
-	private ConnectionDetector connectionAvailable;
+	private ConnectionDetector connectionDetector;
 	
 	private String fileUrl;
 	private Date dataUpdatedTimestamp;
@@ -99,9 +99,9 @@ public class StartupActivity extends Activity {
 	}
 
 	private boolean netWorkAvailable() {
-		connectionAvailable = new ConnectionDetector(this);
-		Log.i("Network", "" + connectionAvailable.isConnectingToInternet());
-		return connectionAvailable.isConnectingToInternet();
+		connectionDetector = new ConnectionDetector(this);
+		Log.i("Network", "" + connectionDetector.isConnectingToInternet());
+		return connectionDetector.isConnectingToInternet();
 	}
 
 /**

@@ -224,11 +224,11 @@ public class AbstractSQL extends CommonSQL {
      * Exceptions are swallowed, and an id with no row changes nothing. Preference entries for the
      * id are left in place.
      */
-    public void deleteByID(long contactId) {
+    public void deleteByID(long id) {
         try {
             prepareForQuery();
-            String[] contactIDs = {Long.toString(contactId)};
-            database.delete(TABLE, ID + "=?", contactIDs);
+            String[] ids = {Long.toString(id)};
+            database.delete(TABLE, ID + "=?", ids);
         } catch (Exception e) {
 
         }

@@ -232,12 +232,12 @@ public class ImportSessionSql extends ImportCommonSql{
 	/*
 	 * This will delete a records based on ID
 	 */
-	public void deleteByID(long contactId) {
+	public void deleteByID(long id) {
 		// Failures are ignored, and an id that is not present deletes nothing.
 		try {
-			String[] contactIDs = { Long.toString(contactId) };
+			String[] ids = { Long.toString(id) };
 
-			database.delete(TABLE, ID + "=?", contactIDs);
+			database.delete(TABLE, ID + "=?", ids);
 
 		} catch (Exception e) {			
 			 

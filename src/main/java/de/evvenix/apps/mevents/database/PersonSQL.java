@@ -319,12 +319,12 @@ public class PersonSQL extends CommonSQL {
      * Deletes the row whose _id matches. A missing row deletes nothing, and errors are swallowed,
      * so the caller gets no signal either way.
      */
-    public void deleteByID(long contactId) {
+    public void deleteByID(long id) {
         try {
             prepareForQuery();
-            String[] contactIDs = new String[]{Long.toString(contactId)};
+            String[] ids = new String[]{Long.toString(id)};
             final String whereClause = ID + "=?";
-            database.delete(TABLE_PERSON, whereClause, contactIDs);
+            database.delete(TABLE_PERSON, whereClause, ids);
         } catch (Exception e) {
 
         }

@@ -797,11 +797,11 @@ public class SessionSQL extends CommonSQL {
      * Deletes only the session row with this _id. Rows that name it as parent_id are not touched
      * here. An id with no matching row deletes nothing, and every exception is swallowed.
      */
-    public void deleteByID(long contactId){
+    public void deleteByID(long id){
         try {
             prepareForQuery();
-            String[] contactIDs = {Long.toString(contactId)};
-            database.delete(TABLE, ID + "=?", contactIDs);
+            String[] ids = {Long.toString(id)};
+            database.delete(TABLE, ID + "=?", ids);
         }
         catch (Exception e){
 

@@ -62,9 +62,9 @@ public class ActivityUtility {
 	}
 
 	public static void dispStreaming(Context context){
-		Intent welcomeIntent = new Intent(context,StreamingActivity.class);
-		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(welcomeIntent);
+		Intent intent = new Intent(context,StreamingActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	public static void dispWelcome(Context context){
@@ -80,9 +80,9 @@ public class ActivityUtility {
 	}
 
 	public static void dispMap(Context context){
-		Intent venueIntent = new Intent(context,MapActivity.class);
-		venueIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(venueIntent);
+		Intent intent = new Intent(context,MapActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	public static void showVenueInfo(Context context, String fileName){
@@ -93,15 +93,15 @@ public class ActivityUtility {
 	}
 
 	public static void showStream(Context context, String aUrl){
-		Intent venueIntent = new Intent(context,StreamingHTMLActivity.class);
-		venueIntent.putExtra("stream", aUrl);
-		context.startActivity(venueIntent);
+		Intent intent = new Intent(context,StreamingHTMLActivity.class);
+		intent.putExtra("stream", aUrl);
+		context.startActivity(intent);
 	}
 
 	public static void dispFavorites(Context context){
-		Intent welcomeIntent = new Intent(context,Favorites.class);
-		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(welcomeIntent);
+		Intent intent = new Intent(context,Favorites.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	/**
@@ -116,9 +116,9 @@ public class ActivityUtility {
 	}
 
 	public static void dispProgram(Context context){
-		Intent welcomeIntent = new Intent(context,ProgramActivity.class);
-		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(welcomeIntent);
+		Intent intent = new Intent(context,ProgramActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	public static void dispGoolgeDirectionView(Context context, int view){
@@ -129,9 +129,9 @@ public class ActivityUtility {
 	}
 
 	public static void dispMainView(Context context){
-		Intent welcomeIntent = new Intent(context,MainScreenActivity.class);
-		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(welcomeIntent);
+		Intent intent = new Intent(context,MainScreenActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	public static void dispExhibitorListView(Context context){
@@ -141,13 +141,13 @@ public class ActivityUtility {
 	}
 
 	public static void dispExhibitorDetailView(Context context, String exhibitorID){
-		Intent programDetailIntent = new Intent(context,ExhibitorDetailActivity.class);
-		programDetailIntent.putExtra("id", exhibitorID);
+		Intent intent = new Intent(context,ExhibitorDetailActivity.class);
+		intent.putExtra("id", exhibitorID);
 		// NEW_TASK allows this start from a context that is not an Activity, such as the
 		// application context.
-		programDetailIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
 				Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(programDetailIntent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -155,10 +155,10 @@ public class ActivityUtility {
 	 * context. No person ID is passed.
 	 */
 	public static void dispPersonDetailView(Context context){
-		Intent programDetailIntent = new Intent(context,PersonDetailActivity.class);
-		programDetailIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
+		Intent intent = new Intent(context,PersonDetailActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
 				Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(programDetailIntent);
+		context.startActivity(intent);
 	}
 
 	public static void dispSpeakerListView(Context context){
@@ -239,31 +239,31 @@ public class ActivityUtility {
 	}
 
 	public static void dispTalkDetailView(Context context, long presentation_id){
-		Intent listIntent = new Intent(context,TalkDetailActivity.class);
-		listIntent.putExtra("id", presentation_id);
-		listIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(listIntent);
+		Intent intent = new Intent(context,TalkDetailActivity.class);
+		intent.putExtra("id", presentation_id);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	/**
 	 * Opens MainScreenActivity, the same screen as dispMainView.
 	 */
 	public static void dispWelcomeView(Context context){
-		Intent listIntent = new Intent(context,MainScreenActivity.class);
-		listIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(listIntent);
+		Intent intent = new Intent(context,MainScreenActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	public static void dispMyAccountView(Context context){
-		Intent listIntent = new Intent(context,MyAccountActivity.class);
-		listIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(listIntent);
+		Intent intent = new Intent(context,MyAccountActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	public static void dispLoginView(Context context){
-		Intent personViewIntent = new Intent(context,LoginActivity.class);
-		personViewIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(personViewIntent);
+		Intent intent = new Intent(context,LoginActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	/**
@@ -320,16 +320,16 @@ public class ActivityUtility {
 	}
 
 	public static void dispMyBarcodeView(Context context, String barcodeUrl){
-		Intent listIntent = new Intent(context,MyBarcodeActivity.class);
-		listIntent.putExtra("barcodeUrl", barcodeUrl);
-		listIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(listIntent);
+		Intent intent = new Intent(context,MyBarcodeActivity.class);
+		intent.putExtra("barcodeUrl", barcodeUrl);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	public static void dispCommunityView(Context context){
-		Intent listIntent = new Intent(context,CommunityActivity.class);
-		listIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(listIntent);
+		Intent intent = new Intent(context,CommunityActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	public static void dispRegisterView(Context context, String email){
@@ -340,9 +340,9 @@ public class ActivityUtility {
 	}
 
 	public static void dispMyPhotoView(Context context){
-		Intent registerViewIntent = new Intent(context,MyPhotoProfileActivity.class);
-		registerViewIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-		context.startActivity(registerViewIntent);
+		Intent intent = new Intent(context,MyPhotoProfileActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+		context.startActivity(intent);
 	}
 
 	/**
